@@ -1,0 +1,8 @@
+package com.tellenia.tellenia.holders;
+
+/**
+ * Empty marker type with no state.
+ */
+public class Placeholder {
+
+}

@@ -1,0 +1,85 @@
+package com.tellenia.tellenia.tutorials;
+
+import android.os.Bundle;
+import android.support.v4.b.l;
+import android.support.v4.view.ViewPager;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.tellenia.tellenia.adapter.PhotoPagerAdapter;
+import com.tellenia.tellenia.data.Product2;
+import com.tellenia.tellenia.data.StatisticsTracker;
+import com.tellenia.tellenia.util.MyViewPager;
+import com.yacaimeiyan.bdhaomeili.R;
+
+/**
+ * Pager of one product's images, which are read from the "product" argument.
+ */
+public class TutoProductsPagerFragment extends l {
+    private static final String TAG = TutoProductsPagerFragment.class.getName();
+
+    de.a.a.c_2 eventBus = de.a.a.c_2.a();
+    @BindView(R.id.slider)
+    MyViewPager myViewPager;
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_tuto_product_pager, container, false);
+        ButterKnife.a(this, rootView);
+
+        // Needs a serializable "product" entry in the arguments, or the next line throws a
+        // NullPointerException.
+        Product2 product = (Product2) c().getSerializable("product");
+
+        StatisticsTracker.getInstance().trackEventWithLabel("product_tutorial", product.getName());
+
+        final PhotoPagerAdapter photoPagerAdapter = new PhotoPagerAdapter(false, product, e());
+        myViewPager.setAdapter(photoPagerAdapter);
+        myViewPager.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View view, boolean b) {
+                Log.d(TAG, "+++++++++ onFocusChange: " + view);
+            }
+        });
+        myViewPager.setOnPageChangeListener(new ViewPager.f() {
+            @Override
+            public void a(int i) {
+
+            }
+
+            @Override
+            public void a(int i, float v, int i1) {
+
+            }
+
+            @Override
+            public void b(int i) {
+                photoPagerAdapter.resetScales(i);
+            }
+        });
+        return rootView;
+    }
+
+    /**
+     * Sets index 2 in the arguments of the fragment tagged "playlist", then pops back. That
+     * fragment must exist in the manager.
+     */
+    @OnClick
+    public void click() {
+        g().a("playlist").c().putInt("index", 2);
+        g().b();
+    }
+
+    @Override
+    public void q() {
+        if (eventBus.b(this))
+            eventBus.c(this);
+        super.q();
+    }
+}

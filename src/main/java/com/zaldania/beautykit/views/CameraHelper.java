@@ -1,0 +1,173 @@
+package com.zaldania.beautykit.views;
+
+import android.content.Context;
+import android.graphics.ImageFormat;
+import android.hardware.Camera;
+import android.util.Log;
+
+import com.zaldania.beautykit.device.CameraUtils;
+import com.zaldania.beautykit.device.Resolution;
+import com.zaldania.beautykit.error.CameraException;
+
+import java.io.IOException;
+
+@SuppressWarnings("deprecation")
+public class CameraHelper extends BaseRenderer {
+
+	private static final String TAG2 = CameraHelper.class.getName();
+
+	private Camera camera;
+	public byte[] previewBuffer;
+
+	private int bufferSize;
+	private int cameraId = 0;
+	private int attempts = 0;
+	private final int maxAttempts = 50;
+
+	private Camera.AutoFocusCallback myAutoFocusCallback = new Camera.AutoFocusCallback() {
+
+		@Override
+		public void onAutoFocus(boolean arg0, Camera arg1) {
+
+			if (arg0) {
+				Log.i("tap_to_focus", "success!");
+			} else {
+				Log.i("tap_to_focus", "fail!");
+			}
+
+		}
+	};
+
+	public CameraHelper(Context pContext) throws CameraException {
+		super(pContext);
+		attempts = 0;
+		cameraId = CameraUtils.getCameraAvailability(pContext);
+
+		// retry opening the camera up to maxAttempts times
+		do {
+			// Each attempt that returns null is retried, up to 50 opens. If the preview texture
+			// fails, the constructor throws at once without retrying.
+			camera = CameraUtils.openCamera(cameraId);
+
+			if (camera != null) {
+				camera.setDisplayOrientation(Rotation.Rotation_90.getDegrees());
+				try {
+					camera.setPreviewTexture(previewTexture);
+
+				} catch (IOException e) {
+					throw new CameraException("SurfaceTexture is unavailable or unsuitable");
+				}
+			}
+
+			attempts++;
+		} while (camera == null && attempts < maxAttempts);
+
+		// If the 50th attempt is the one that opens the camera, attempts still equals maxAttempts,
+		// so this check throws anyway.
+		if (attempts >= maxAttempts) {
+			Log.e(TAG2, "Camera unreachable");
+			throw new CameraException("Camera unreachable");
+		}
+	}
+
+	public void startPreview() {
+		// Here mirrored means the preview is running, so a second call while started does nothing.
+		if (!mirrored && camera != null) {
+			Camera.Parameters parameters = camera.getParameters();
+
+			final Camera.Size previewSize = parameters.getPreviewSize();
+			previewWidth = previewSize.width;
+			previewHeight = previewSize.height;
+
+			bufferSize = previewWidth * previewHeight;
+			// One buffer of width*height*bitsPerPixel/8 bytes is allocated. For NV21 at 1280x720
+			// that is 1,382,400 bytes.
+			bufferSize = bufferSize * ImageFormat.getBitsPerPixel(parameters.getPreviewFormat()) / 8;
+			previewBuffer = new byte[bufferSize];
+
+			try {
+				camera.addCallbackBuffer(previewBuffer);
+
+				camera.setPreviewCallbackWithBuffer(previewCallback);
+				camera.startPreview();
+
+				mirrored = true;
+			} catch (Exception ex) {
+				Log.e(TAG2, "Camera preview not started");
+				Log.e(TAG2, ex.getMessage());
+			}
+		}
+	}
+
+	public void stopFaceDetection(Boolean vaule) {
+		if (camera != null) {
+			camera.setFaceDetectionListener(null);
+			if (vaule) {
+				camera.stopFaceDetection();
+			}
+			// Here rotated means face detection is running. Clearing it lets startFaceDetection
+			// start detection again.
+			rotated = false;
+		}
+	}
+
+	public void releaseCamera(boolean remove) {
+		if (camera != null) {
+			stopPreview();
+			stopFaceDetection(remove);
+			camera.release();
+			camera = null;
+		}
+	}
+
+	public void stopPreview() {
+		if (camera != null) {
+			// A fresh buffer is allocated, so any array the caller still holds is not requeued
+			// afterwards.
+			previewBuffer = new byte[bufferSize];
+			camera.setPreviewCallback(null);
+			camera.setPreviewCallbackWithBuffer(null);
+			camera.stopPreview();
+			mirrored = false;
+		}
+	}
+
+	public void requeueBuffer() {
+		camera.addCallbackBuffer(previewBuffer);
+	}
+
+	public void startFaceDetection() throws CameraException {
+		if (camera != null) {
+			Camera.Parameters params = camera.getParameters();
+			if (params.getMaxNumDetectedFaces() < 1) {
+				Log.e(TAG2, "! NO CAMERA DETECTION");
+				throw new CameraException("FaceDetection not supported");
+			}
+			// startFaceDetection runs only once until stopFaceDetection clears the flag. It needs
+			// a listener to be set first.
+			if (!rotated && faceDetectionListener != null) {
+				camera.setFaceDetectionListener(faceDetectionListener);
+				try {
+					camera.startFaceDetection();
+					rotated = true;
+				} catch (Exception ex) {
+					Log.e(TAG2, ex.getMessage());
+				}
+			}
+		}
+	}
+
+	public Resolution getPreviewSize2() {
+		final Camera.Size previewSize = camera.getParameters().getPreviewSize();
+		return new Resolution(previewSize.width, previewSize.height);
+	}
+
+	public boolean isClosed() {
+		return camera == null;
+	}
+
+	public boolean supportsFaceDetection() {
+		return camera != null && camera.getParameters().getMaxNumDetectedFaces() > 0;
+	}
+
+}

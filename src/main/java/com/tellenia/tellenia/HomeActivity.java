@@ -106,7 +106,7 @@ public class HomeActivity extends AppCompatActivity {
             @Override
             public void run() {
                 Snackbar.make(mViewHomeCoordinator, message,
-                        Snackbar.LENGTH_SHORT).a();
+                        Snackbar.LENGTH_SHORT).show();
             }
         });
     }
@@ -202,7 +202,7 @@ public class HomeActivity extends AppCompatActivity {
                 if(!allGranted) showSnackbar(getString(R.string.error_message_cameraunauthorize));
                 // Posted whether granted or not, so HomeFragment always clears its pending
                 // section.
-                EventBus.getDefault().d(new LabeledFlagHolder("CAMERA_PERMISSION_STATE", allGranted));
+                EventBus.getDefault().post(new LabeledFlagHolder("CAMERA_PERMISSION_STATE", allGranted));
             }
             break;
         }
@@ -214,13 +214,13 @@ public class HomeActivity extends AppCompatActivity {
         StatisticsTracker.getInstance().trackEvent("home");
         // Registers for onEvent here and unregisters in onStop, so snackbars from events arrive
         // only while visible.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
         StatisticsTracker.getInstance().trackPageEnd("home");
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -25,4 +25,15 @@ public class HomeActivity_ViewBinding implements Unbinder {
     target.mViewHomeCoordinator = Utils.findRequiredViewAsType(source, R.id.activity_home, "field 'mViewHomeCoordinator'", CoordinatorLayout.class);
     target.mViewBottom = Utils.findRequiredView(source, R.id.bottom_view, "field 'mViewBottom'");
   }
+
+  @Override
+  public void unbind() {
+    HomeActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mViewProgress = null;
+    target.mViewHomeCoordinator = null;
+    target.mViewBottom = null;
+  }
 }

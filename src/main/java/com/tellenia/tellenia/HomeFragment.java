@@ -56,25 +56,25 @@ public class HomeFragment extends Fragment {
         pendingSection = null;
 
         // Guarded because registering the same subscriber twice fails in EventBus.
-        if(!bus.isRegistered(this)) bus.a(this);
+        if(!bus.isRegistered(this)) bus.register(this);
 
-        ContentManager.getInstance().initialize(e());
+        ContentManager.getInstance().initialize(getActivity());
         return view;
     }
 
     @Override
-    public void q() {
-        if(bus.isRegistered(this)) bus.c(this);
-        super.q();
+    public void onDestroy() {
+        if(bus.isRegistered(this)) bus.unregister(this);
+        super.onDestroy();
     }
 
     private void checkCameraPermission() {
 
-        HomeActivity activity = (HomeActivity)e();
+        HomeActivity activity = (HomeActivity)getActivity();
         // Permission is skipped when beauty mode is on or below Android M, where it is granted at
         // install; the event is posted at once so the same path opens the section.
         if(BeautyKitSupport.isBeautyEnabled||Build.VERSION.SDK_INT<Build.VERSION_CODES.M) {
-            bus.d(new LabeledFlagHolder("CAMERA_PERMISSION_STATE", true));
+            bus.post(new LabeledFlagHolder("CAMERA_PERMISSION_STATE", true));
             return;
         }
 
@@ -83,7 +83,7 @@ public class HomeFragment extends Fragment {
     }
 
     private void openSection(HomeActivity.Section section) {
-        ((HomeActivity)e()).openSection(section);
+        ((HomeActivity)getActivity()).openSection(section);
     }
 
     public void onEvent(ToggleHolder message) {

@@ -50,4 +50,18 @@ public class HomeFragment_ViewBinding implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    HomeFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    sectionLooksView.setOnClickListener(null);
+    sectionLooksView = null;
+    sectionProductsView.setOnClickListener(null);
+    sectionProductsView = null;
+    sectionTutosView.setOnClickListener(null);
+    sectionTutosView = null;
+  }
 }

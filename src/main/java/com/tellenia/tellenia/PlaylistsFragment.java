@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.b.u;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -43,8 +43,8 @@ public class PlaylistsFragment extends Fragment {
         ButterKnife.bind(this, view);
 
         toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        ((AppCompatActivity)e()).setSupportActionBar(toolbar);
-        ((AppCompatActivity)e()).getSupportActionBar().a(true);
+        ((AppCompatActivity)getActivity()).setSupportActionBar(toolbar);
+        ((AppCompatActivity)getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         viewPager = (ViewPager) view.findViewById(R.id.viewpager);
         setupPager(viewPager);
@@ -65,29 +65,29 @@ public class PlaylistsFragment extends Fragment {
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onDestroy() {
+        super.onDestroy();
         // Any position other than 0, including -1, ends the product page.
         StatisticsTracker.getInstance().trackPageEnd((currentPosition==0)?"makeup_tutorial":"product_tutorial");
     }
 
     private void setupPager(ViewPager pager) {
-        PlaylistsAdapter adapter = new PlaylistsAdapter(h());
-        adapter.addFragment(new TutoVideosFragment(), f().getString(R.string.menu_tutorial_makeup));
-        adapter.addFragment(new TutoProductsFragment(), f().getString(R.string.menu_tutorial_product));
+        PlaylistsAdapter adapter = new PlaylistsAdapter(getChildFragmentManager());
+        adapter.addFragment(new TutoVideosFragment(), getResources().getString(R.string.menu_tutorial_makeup));
+        adapter.addFragment(new TutoProductsFragment(), getResources().getString(R.string.menu_tutorial_product));
         pager.setAdapter(adapter);
-        pager.a(new ViewPager.f() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
                 Log.d(TAG, "=>" + state);
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // prev is kept so the old page's end is reported only when the tab actually
                 // changes.
                 int prev = currentPosition;
@@ -108,14 +108,14 @@ public class PlaylistsFragment extends Fragment {
 
     @OnClick(R.id.viewtop_action_home)
     public void onClickHome() {
-        ((TutorialsActivity)e()).goHome();
+        ((TutorialsActivity)getActivity()).goHome();
     }
 
     /**
      * Adapter keeps fragments and titles in two parallel lists, so addFragment must always add to
      * both.
      */
-    class PlaylistsAdapter extends u {
+    class PlaylistsAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
         public PlaylistsAdapter(FragmentManager fm) {

@@ -30,4 +30,14 @@ public class PlaylistsFragment_ViewBinding implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    PlaylistsFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    homeButtonView.setOnClickListener(null);
+    homeButtonView = null;
+  }
 }

@@ -75,4 +75,26 @@ public class ShareVideoActivity_ViewBinding implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    ShareVideoActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mViewShareVideo = null;
+    target.mViewViewtopActionHome = null;
+    target.mViewViewbottomActionBack = null;
+    target.mViewViewbottomActionShare = null;
+    target.mViewViewbottomActionGallery = null;
+
+    homeButtonView.setOnClickListener(null);
+    homeButtonView = null;
+    backButtonView.setOnClickListener(null);
+    backButtonView = null;
+    shareButtonView.setOnClickListener(null);
+    shareButtonView = null;
+    galleryButtonView.setOnClickListener(null);
+    galleryButtonView = null;
+  }
 }

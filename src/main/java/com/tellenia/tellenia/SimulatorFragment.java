@@ -15,7 +15,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.b.l;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -44,7 +44,7 @@ import com.tellenia.tellenia.cache.CategoryLoader;
 import com.tellenia.tellenia.cache.EyeshadowRepository;
 import com.tellenia.tellenia.cache.LookCache;
 import com.tellenia.tellenia.cache.ProductRepository;
-import com.tellenia.tellenia.data.CategoryItem;
+import com.tellenia.tellenia.data.ShapeItem;
 import com.tellenia.tellenia.data.LookItem;
 import com.tellenia.tellenia.data.ProductGroup;
 import com.tellenia.tellenia.data.StatisticsTracker;
@@ -87,17 +87,18 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import de.greenrobot.event.EventBus;
 
 /**
  * Hosts the makeup simulator in one of two modes chosen by the launching intent: ready-made looks
  * (LOOKS) or a custom look built from category, shape and product picks. It listens to simulator
  * callbacks and to events posted on the event bus.
  */
-public class SimulatorFragment extends l implements RendererCallback {
+public class SimulatorFragment extends Fragment implements RendererCallback {
 
     private static final String TAG = SimulatorFragment.class.getName();
 
-    private de.a.a.c_2 eventBus = de.a.a.c_2.a();
+    private EventBus eventBus = EventBus.getDefault();
 
     // BUTTERKNIFE
 
@@ -174,15 +175,15 @@ public class SimulatorFragment extends l implements RendererCallback {
     // LIFECYCLE
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Enables the options menu for this fragment.
-        b(true);
+        setHasOptionsMenu(true);
         View rootView = inflater.inflate(R.layout.fragment_simulator, container, false);
         ButterKnife.bind(this, rootView);
 
         mSimulator.setSimulatorListener(this);
 
-        section = (HomeActivity.Section)e().getIntent().getSerializableExtra("SECTION_SIMULATOR");
+        section = (HomeActivity.Section)getActivity().getIntent().getSerializableExtra("SECTION_SIMULATOR");
 
         // TRACKING
         StatisticsTracker.getInstance().trackEvent(section == HomeActivity.Section.LOOKS ? "statement_look" : "custom_look");
@@ -208,37 +209,37 @@ public class SimulatorFragment extends l implements RendererCallback {
                     return true;
                 }
             });
-            mViewActionCameraText.setText(a(R.string.photo_video));
+            mViewActionCameraText.setText(getString(R.string.photo_video));
         }
 
         // Registers only once, since this view can be created again for the same fragment
         // instance.
-        if (!eventBus.b(this)) {
-            eventBus.a(this);
+        if (!eventBus.isRegistered(this)) {
+            eventBus.register(this);
         }
 
         return rootView;
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onResume() {
+        super.onResume();
         mSimulator.onResume();
 
         // Display custom tuto
         if (Build.VERSION.SDK_INT >= 21 && !tutorialShown) {
-            tutorial = f.a(e())
+            tutorial = f.a(getActivity())
                     .a(f.b_2.Click)
                     .a((d.a.c_2) null)
                     .a(new e()
-                            .a(a(R.string.camera_video_tips))
+                            .a(getString(R.string.camera_video_tips))
                             .b("")
                             .b(Color.WHITE)
                             .c(Gravity.TOP)
                             .a(false)
                             .a(0))
                     .a(new d.a.b_2()
-                            .a(f().getColor(R.color.translucent_black_tuto))
+                            .a(getResources().getColor(R.color.translucent_black_tuto))
                             .a(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -252,14 +253,14 @@ public class SimulatorFragment extends l implements RendererCallback {
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onPause() {
+        super.onPause();
         mSimulator.onPause();
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onDestroyView() {
+        super.onDestroyView();
         // TRACKING
         StatisticsTracker.getInstance().trackPageEnd(section == HomeActivity.Section.LOOKS ? "statement_look" : "custom_look");
         if (mSimulator != null) {
@@ -270,8 +271,8 @@ public class SimulatorFragment extends l implements RendererCallback {
         }
 
         // Unregisters here to pair with the registration in view creation.
-        if (eventBus.b(this)) {
-            eventBus.c(this);
+        if (eventBus.isRegistered(this)) {
+            eventBus.unregister(this);
         }
     }
 
@@ -297,7 +298,7 @@ public class SimulatorFragment extends l implements RendererCallback {
     public void onError(BeautyKitSupport.CheckResult errorType, String error) {
         Log.e(TAG,"error type : " + errorType + "("+error+")");
         // The error text is passed on through the event bus before the fragment leaves for home.
-        eventBus.d(new StringHolder(error));
+        eventBus.post(new StringHolder(error));
         goHome();
     }
 
@@ -354,9 +355,9 @@ public class SimulatorFragment extends l implements RendererCallback {
 
         int color;
         if (baEnabled) {
-            color = f().getColor(R.color.colorAccent);
+            color = getResources().getColor(R.color.colorAccent);
         } else {
-            color = f().getColor(R.color.gray);
+            color = getResources().getColor(R.color.gray);
         }
         mViewViewtopActionBAPicture.setColorFilter(color);
         mViewViewtopActionBAText.setTextColor(color);
@@ -422,7 +423,7 @@ public class SimulatorFragment extends l implements RendererCallback {
         // pairing product i with shape i. This expects at least three products and three shapes;
         // fewer throws IndexOutOfBoundsException.
         if (event.getGroup().getShapeType() == ShapeType.EYESHADOW && selectedGroup.getProducts().size() > 1) {
-            List<Shape> shapes = EyeshadowRepository.getInstance(e()).getEyeshadowShapes();
+            List<Shape> shapes = EyeshadowRepository.getInstance(getActivity()).getEyeshadowShapes();
             for (int i = 0; i < 3; i++) {
                 layers.add(new Layer(selectedGroup.getProducts().get(i), shapes.get(i)));
             }
@@ -509,9 +510,9 @@ public class SimulatorFragment extends l implements RendererCallback {
             productGroups.add(group);
         }
         if (shapeType == ShapeType.EYESHADOW) {
-            productGroups.addAll(EyeshadowRepository.getInstance(d()).getEyeshadowGroups());
+            productGroups.addAll(EyeshadowRepository.getInstance(getContext()).getEyeshadowGroups());
         }
-        PaletteAdapter paletteAdapter = new PaletteAdapter(d(), productGroups, firstStyle);
+        PaletteAdapter paletteAdapter = new PaletteAdapter(getContext(), productGroups, firstStyle);
         mRecyclerViewProducts.setAdapter(paletteAdapter);
 
         mViewIntensitySeekbar.setProgress(15);
@@ -549,7 +550,7 @@ public class SimulatorFragment extends l implements RendererCallback {
                         // The request code 121 must match the one handled in the host activity's
                         // onActivityResult. That handler is expected to return the chosen image,
                         // which arrives as a TextHolder.
-                        e().startActivityForResult(photoGalleryIntent, 121);
+                        getActivity().startActivityForResult(photoGalleryIntent, 121);
                         break;
                     case VIDEO:
                         toggleVideoRecording();
@@ -627,14 +628,14 @@ public class SimulatorFragment extends l implements RendererCallback {
         mirrored = false;
         mViewActionGalleryPhoto.setVisibility(View.GONE);
         mViewActionClosePhoto.setVisibility(View.VISIBLE);
-        mViewActionCameraPicture.setImageDrawable(f().getDrawable(R.drawable.icon_save));
+        mViewActionCameraPicture.setImageDrawable(getResources().getDrawable(R.drawable.icon_save));
     }
 
     private void showCameraControls() {
         mirrored = true;
         mViewActionGalleryPhoto.setVisibility(View.VISIBLE);
         mViewActionClosePhoto.setVisibility(View.GONE);
-        mViewActionCameraPicture.setImageDrawable(f().getDrawable(R.drawable.icon_photo));
+        mViewActionCameraPicture.setImageDrawable(getResources().getDrawable(R.drawable.icon_photo));
     }
 
     private void dismissTutorial() {
@@ -663,7 +664,7 @@ public class SimulatorFragment extends l implements RendererCallback {
     }
 
     private void hideProgress() {
-        Activity activity = e();
+        Activity activity = getActivity();
         if (activity != null) {
             activity.runOnUiThread(new Runnable() {
                 public void run() {
@@ -678,7 +679,7 @@ public class SimulatorFragment extends l implements RendererCallback {
     }
 
     private void checkStoragePermission() {
-        SimulatorActivity activity = (SimulatorActivity)e();
+        SimulatorActivity activity = (SimulatorActivity)getActivity();
         boolean granted = true;
         // The storage permission check is skipped entirely when BeautyKitSupport.isBeautyEnabled
         // is set, and on API levels below 23.
@@ -695,12 +696,12 @@ public class SimulatorFragment extends l implements RendererCallback {
         // be requested, nothing is posted here, and the capture continues only if a true flag is
         // posted later for the same captureMode.
         if (granted) {
-            eventBus.d(new LabeledFlagHolder("STORAGE_PERMISSION_STATE", true));
+            eventBus.post(new LabeledFlagHolder("STORAGE_PERMISSION_STATE", true));
         }
     }
 
     private void showShapes(List<Shape> shapes) {
-        ShapeAdapter shapeAdapter = new ShapeAdapter(d(), shapes);
+        ShapeAdapter shapeAdapter = new ShapeAdapter(getContext(), shapes);
         mRecyclerViewShapes.setAdapter(shapeAdapter);
     }
 
@@ -717,56 +718,56 @@ public class SimulatorFragment extends l implements RendererCallback {
     }
 
     private void setupLooksList() {
-        LinearLayoutManager layoutManager = new LinearLayoutManager(d());
-        if (f().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            layoutManager.b(RecyclerView.HORIZONTAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         } else {
-            layoutManager.b(RecyclerView.VERTICAL);
+            layoutManager.setOrientation(RecyclerView.VERTICAL);
         }
         mRecyclerViewLooks.setLayoutManager(layoutManager);
-        mRecyclerViewLooks.a(new SpacingItemDecoration((int) f().getDimension(R.dimen.spacing_normal)));
+        mRecyclerViewLooks.addItemDecoration(new SpacingItemDecoration((int) getResources().getDimension(R.dimen.spacing_normal)));
 
     }
 
     private void loadLooks() {
         setupLooksList();
-        List<LookItem> looks = EyeshadowRepository.getInstance(d()).getLookItems();
+        List<LookItem> looks = EyeshadowRepository.getInstance(getContext()).getLookItems();
 
-        lookAdapter = new LookAdapter(d(), looks);
+        lookAdapter = new LookAdapter(getContext(), looks);
         mRecyclerViewLooks.setAdapter(lookAdapter);
     }
 
     private void setupCategoriesList() {
-        LinearLayoutManager layoutManager = new LinearLayoutManager(d());
-        if (f().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            layoutManager.b(RecyclerView.HORIZONTAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         } else {
-            layoutManager.b(RecyclerView.VERTICAL);
+            layoutManager.setOrientation(RecyclerView.VERTICAL);
         }
         mRecyclerViewCategories.setLayoutManager(layoutManager);
-        mRecyclerViewCategories.a(new SpacingItemDecoration((int) f().getDimension(R.dimen.spacing_normal)));
+        mRecyclerViewCategories.addItemDecoration(new SpacingItemDecoration((int) getResources().getDimension(R.dimen.spacing_normal)));
     }
 
     private void setupProductsList() {
-        LinearLayoutManager layoutManager = new LinearLayoutManager(d());
-        if (f().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            layoutManager.b(RecyclerView.HORIZONTAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         } else {
-            layoutManager.b(RecyclerView.VERTICAL);
+            layoutManager.setOrientation(RecyclerView.VERTICAL);
         }
         mRecyclerViewProducts.setLayoutManager(layoutManager);
-        mRecyclerViewProducts.a(new SpacingItemDecoration((int) f().getDimension(R.dimen.spacing_normal)));
+        mRecyclerViewProducts.addItemDecoration(new SpacingItemDecoration((int) getResources().getDimension(R.dimen.spacing_normal)));
     }
 
     private void setupShapesList() {
-        LinearLayoutManager layoutManager = new LinearLayoutManager(d());
-        if (f().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            layoutManager.b(RecyclerView.HORIZONTAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         } else {
-            layoutManager.b(RecyclerView.VERTICAL);
+            layoutManager.setOrientation(RecyclerView.VERTICAL);
         }
         mRecyclerViewShapes.setLayoutManager(layoutManager);
-        mRecyclerViewShapes.a(new SpacingItemDecoration((int) f().getDimension(R.dimen.spacing_normal)));
+        mRecyclerViewShapes.addItemDecoration(new SpacingItemDecoration((int) getResources().getDimension(R.dimen.spacing_normal)));
         // This must run after eyelinerShapes has been filled in setupCustomMode, or the shape list
         // would be shown empty.
         showShapes(eyelinerShapes); // Default shape is EYELINER
@@ -775,13 +776,13 @@ public class SimulatorFragment extends l implements RendererCallback {
     private void loadCategories() {
         setupCategoriesList();
 
-        List<CategoryItem> categories = null;
+        List<ShapeItem> categories = null;
         try {
-            categories = CategoryLoader.getInstance(d()).loadCategories();
+            categories = CategoryLoader.getInstance(getContext()).loadCategories();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        categoryAdapter = new CategoryAdapter(d(), categories);
+        categoryAdapter = new CategoryAdapter(getContext(), categories);
         mRecyclerViewCategories.setAdapter(categoryAdapter);
     }
 
@@ -816,7 +817,7 @@ public class SimulatorFragment extends l implements RendererCallback {
         setupProductsList();
         ShapeStyleCache.getInstance().resetStyles();
         mViewProducts.setVisibility(View.VISIBLE);
-        productsByType = ProductRepository.getInstance(d()).getProductsByType();
+        productsByType = ProductRepository.getInstance(getContext()).getProductsByType();
 
         shapeMap = new HashMap<>();
         eyelinerShapes = new LinkedList<>();
@@ -825,7 +826,7 @@ public class SimulatorFragment extends l implements RendererCallback {
         // into a list for the picker, other types keep one shape each (a later layer of the same
         // type replaces an earlier one), and the layers are then cleared so the user starts from
         // an empty look.
-        customLook = LookCache.getInstance(d()).getProductLook().clone();
+        customLook = LookCache.getInstance(getContext()).getProductLook().clone();
 
         if (customLook != null) {
             if (customLook.layers.size() > 0) {
@@ -894,11 +895,11 @@ public class SimulatorFragment extends l implements RendererCallback {
     }
 
     private void goHome() {
-        ((SimulatorActivity) e()).goHome();
+        ((SimulatorActivity) getActivity()).goHome();
     }
 
     private void takeSnapshot() {
-        mSimulator.setCaptureListener(new BitmapCallback() {
+        mSimulator.runOnRenderer(new BitmapCallback() {
             @Override
             public void onBitmapReady(Bitmap bmp) {
                 List<WOGLDetection> detections = mSimulator.getDetections();
@@ -912,7 +913,7 @@ public class SimulatorFragment extends l implements RendererCallback {
                 Matrix matrix = new Matrix();
 
                 Rect r = new Rect();
-                Window window = e().getWindow();
+                Window window = getActivity().getWindow();
                 window.getDecorView().getWindowVisibleDisplayFrame(r);
                 // The status bar height is the top of the visible display frame. The title bar
                 // height is measured from there to the content view top.
@@ -951,7 +952,7 @@ public class SimulatorFragment extends l implements RendererCallback {
                 } else {
                     shareImageFragment.setShareData(bmp, customLook, landmarks, mirrored);
                 }
-                shareImageFragment.show(e().getFragmentManager(), "SHARE_DIALOG");
+                shareImageFragment.show(getActivity().getFragmentManager(), "SHARE_DIALOG");
             }
         });
     }
@@ -967,7 +968,7 @@ public class SimulatorFragment extends l implements RendererCallback {
                 // CountDownTimer callbacks may not run on the UI thread here. The view update is
                 // posted to the UI thread and null-checked, since the fragment's views may be gone
                 // by the time it runs.
-                e().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (mViewButtonProgress != null) {
@@ -981,10 +982,10 @@ public class SimulatorFragment extends l implements RendererCallback {
                 if (mViewButtonProgress != null) {
                     mViewButtonProgress.setProgress(100);
                 }
-                ScreenRecorder.getInstance(e()).stopRecording();
+                ScreenRecorder.getInstance(getActivity()).stopRecording();
                 recording = false;
-                Intent intent = new Intent(e(), ShareVideoActivity.class);
-                a(intent);
+                Intent intent = new Intent(getActivity(), ShareVideoActivity.class);
+                startActivity(intent);
             }
         };
         videoTimer.start();
@@ -996,12 +997,12 @@ public class SimulatorFragment extends l implements RendererCallback {
             // recording is true only if the recorder reports a successful start. On failure no
             // timer starts and the next long press tries again. The file is always named video.mp4
             // in Downloads, so each recording replaces the previous one.
-            recording = ScreenRecorder.getInstance(e()).startRecordingTo(destinationFile.getPath());
+            recording = ScreenRecorder.getInstance(getActivity()).startRecordingTo(destinationFile.getPath());
             if (recording) {
                 startVideoTimer();
             }
         } else {
-            ScreenRecorder.getInstance(e()).stopRecording();
+            ScreenRecorder.getInstance(getActivity()).stopRecording();
         }
     }
 }

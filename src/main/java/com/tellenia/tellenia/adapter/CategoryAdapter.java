@@ -9,10 +9,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tellenia.tellenia.data.ShapeItem;
-import com.tellenia.tellenia.holders.CategoryHolder;
+import com.tellenia.tellenia.holders.ShapeTypeHolder;
 import com.yacaimeiyan.bdhaomeili.R;
 
 import java.util.List;
+import de.greenrobot.event.EventBus;
 
 /**
  * Horizontal category strip with exactly one selected entry; the first item starts selected, so a
@@ -20,7 +21,7 @@ import java.util.List;
  */
 public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.CategoryViewHolder>{
     private static final String logTag = CategoryAdapter.class.getName();
-    de.a.a.c_2 eventBus = de.a.a.c_2.a();
+    EventBus eventBus = EventBus.getDefault();
 
     private Context context;
     public List<ShapeItem> items;
@@ -48,7 +49,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
     }
 
     private void postCategorySelected(ShapeItem shape) {
-        eventBus.d(new CategoryHolder(shape.getShapeType()));
+        eventBus.post(new ShapeTypeHolder(shape.getShapeType()));
     }
 
     @Override
@@ -109,9 +110,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
                 public void onClick(View v) {
                     // Rebinds the old row first so it loses its highlight, then stores and rebinds
                     // the clicked row; the second bind posts the selection event.
-                    c(selectedPosition);
-                    selectedPosition = d();
-                    c(selectedPosition);
+                    notifyItemChanged(selectedPosition);
+                    selectedPosition = getAdapterPosition();
+                    notifyItemChanged(selectedPosition);
 
                 }
             });

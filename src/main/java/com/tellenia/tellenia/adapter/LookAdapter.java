@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.tellenia.tellenia.data.LookItem;
 import com.tellenia.tellenia.holders.LookHolder;
 import com.zaldania.beautykit.model.bdd.Look;
@@ -18,6 +18,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
 import java.util.List;
+import de.greenrobot.event.EventBus;
 
 /**
  * Look picker; nothing is selected until the first click, because selectedPosition starts at -1.
@@ -25,7 +26,7 @@ import java.util.List;
 public class LookAdapter extends RecyclerView.Adapter<LookAdapter.LookViewHolder> {
 
     private static final String logTag = LookAdapter.class.getName();
-    de.a.a.c_2 eventBus = de.a.a.c_2.a();
+    EventBus eventBus = EventBus.getDefault();
 
     private Context context;
     public List<LookItem> items;
@@ -38,7 +39,7 @@ public class LookAdapter extends RecyclerView.Adapter<LookAdapter.LookViewHolder
 
 
     private void postLookSelected(Look l) {
-        eventBus.d(new LookHolder(l));
+        eventBus.post(new LookHolder(l));
     }
 
     @Override
@@ -64,7 +65,7 @@ public class LookAdapter extends RecyclerView.Adapter<LookAdapter.LookViewHolder
         // The thumbnail comes from a file resolved through DatabaseFiles and is loaded
         // asynchronously into the circular view.
         File f = DatabaseFiles.getDatabaseFile(this.context, l.getDatabasePictureName());
-        t.a(this.context).a(f).a(holder.circleImage);
+        Picasso.with(this.context).load(f).into(holder.circleImage);
         holder.nameText.setText(l.infos.name);
 
 
@@ -101,9 +102,9 @@ public class LookAdapter extends RecyclerView.Adapter<LookAdapter.LookViewHolder
 
                     // Old row is refreshed before selectedPosition changes so its border returns
                     // to transparent; -1 on first click is passed to c as is.
-                    c(selectedPosition);
-                    selectedPosition = d();
-                    c(selectedPosition);
+                    notifyItemChanged(selectedPosition);
+                    selectedPosition = getAdapterPosition();
+                    notifyItemChanged(selectedPosition);
 
                 }
             });

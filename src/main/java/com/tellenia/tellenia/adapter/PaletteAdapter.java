@@ -9,12 +9,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tellenia.tellenia.data.ProductGroup;
-import com.tellenia.tellenia.holders.PaletteDeselectHolder;
-import com.tellenia.tellenia.holders.PaletteSelectHolder;
+import com.tellenia.tellenia.holders.ProductEntryHolder;
+import com.tellenia.tellenia.holders.ProductGroupHolder;
 import com.tellenia.tellenia.views.PalettePieView;
 import com.yacaimeiyan.bdhaomeili.R;
 
 import java.util.List;
+import de.greenrobot.event.EventBus;
 
 /**
  * Palette list where clicking the selected entry again clears the selection, so zero or one color
@@ -23,7 +24,7 @@ import java.util.List;
 public class PaletteAdapter extends RecyclerView.Adapter<PaletteAdapter.PaletteViewHolder> {
 
     private static final String logTag = PaletteAdapter.class.getName();
-    de.a.a.c_2 eventBus = de.a.a.c_2.a();
+    EventBus eventBus = EventBus.getDefault();
     private Context context;
     public List<ProductGroup> items;
     private int selectedPosition = -1;
@@ -43,13 +44,13 @@ public class PaletteAdapter extends RecyclerView.Adapter<PaletteAdapter.PaletteV
     }
 
     private void postColorSelected(ProductGroup productGroup) {
-        eventBus.d(new PaletteSelectHolder(productGroup));
+        eventBus.post(new ProductGroupHolder(productGroup));
     }
 
     private void postColorDeselected(ProductGroup productGroup) {
         // Sends the field selectedColor, not the argument; the two are the same only in the call
         // shown below.
-        eventBus.d(new PaletteDeselectHolder(selectedColor));
+        eventBus.post(new ProductEntryHolder(selectedColor));
 
     }
 
@@ -113,17 +114,17 @@ public class PaletteAdapter extends RecyclerView.Adapter<PaletteAdapter.PaletteV
                 @Override
                 public void onClick(View v) {
 
-                    c(selectedPosition);
+                    notifyItemChanged(selectedPosition);
                     // check if we want to deselect this one
-                    if (selectedPosition == d()) {
+                    if (selectedPosition == getAdapterPosition()) {
                         // Deselection posts selectedColor, which at this point is the most
                         // recently bound item.
                         postColorDeselected(selectedColor);
                         selectedPosition = -1;
                     } else {
-                        selectedPosition = d();
+                        selectedPosition = getAdapterPosition();
                     }
-                    c(selectedPosition);
+                    notifyItemChanged(selectedPosition);
 
                 }
             });

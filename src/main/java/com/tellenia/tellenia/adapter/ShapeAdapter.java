@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.tellenia.tellenia.holders.ShapeHolder;
 import com.zaldania.beautykit.model.bdd.Shape;
 import com.zaldania.beautykit.device.DatabaseFiles;
@@ -15,6 +15,7 @@ import com.yacaimeiyan.bdhaomeili.R;
 
 import java.io.File;
 import java.util.List;
+import de.greenrobot.event.EventBus;
 
 /**
  * Shape picker; the current choice can also be read back with getSelectedShape.
@@ -22,7 +23,7 @@ import java.util.List;
 public class ShapeAdapter extends RecyclerView.Adapter<ShapeAdapter.ShapeViewHolder> {
 
     private static final String logTag = ShapeAdapter.class.getName();
-    de.a.a.c_2 eventBus = de.a.a.c_2.a();
+    EventBus eventBus = EventBus.getDefault();
     private Context context;
     public List<Shape> items;
     private int selectedPosition = -1;
@@ -34,7 +35,7 @@ public class ShapeAdapter extends RecyclerView.Adapter<ShapeAdapter.ShapeViewHol
 
 
     private void postShapeSelected(Shape s) {
-        eventBus.d(new ShapeHolder(s));
+        eventBus.post(new ShapeHolder(s));
     }
 
     @Override
@@ -64,7 +65,7 @@ public class ShapeAdapter extends RecyclerView.Adapter<ShapeAdapter.ShapeViewHol
         File f = DatabaseFiles.getDatabaseFile(this.context, s.associatedThumbnail);
         // The thumbnail is loaded asynchronously; the color filter below tints it gray, or the
         // accent color when selected.
-        t.a(this.context).a(f).a(holder.thumbnail);
+        Picasso.with(this.context).load(f).into(holder.thumbnail);
 
 
         if (isCurrentlySelected) {
@@ -94,9 +95,9 @@ public class ShapeAdapter extends RecyclerView.Adapter<ShapeAdapter.ShapeViewHol
                 @Override
                 public void onClick(View v) {
 
-                    c(selectedPosition);
-                    selectedPosition = d();
-                    c(selectedPosition);
+                    notifyItemChanged(selectedPosition);
+                    selectedPosition = getAdapterPosition();
+                    notifyItemChanged(selectedPosition);
 
                 }
             });

@@ -20,6 +20,7 @@ import com.yacaimeiyan.bdhaomeili.R;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import de.greenrobot.event.EventBus;
 
 /**
  * List of tutorial products whose thumbnails are read synchronously from assets under the tutos
@@ -27,7 +28,7 @@ import java.util.ArrayList;
  */
 public class TutoProductAdapter extends ArrayAdapter<Product2> {
     private static final String logTag = TutoProductAdapter.class.getName();
-    de.a.a.c_2 eventBus = de.a.a.c_2.a();
+    EventBus eventBus = EventBus.getDefault();
     private ArrayList<Product2> items = new ArrayList<>();
     private Activity activity;
 

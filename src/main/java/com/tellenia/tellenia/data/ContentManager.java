@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import de.greenrobot.event.EventBus;
 
 /**
  * Singleton that loads tutorial videos and products and announces each list on the event bus once
@@ -24,7 +25,7 @@ import org.json.JSONObject;
 public class ContentManager {
     private static final String TAG = ContentManager.class.getName();
     private static ContentManager instance;
-    final de.a.a.c_2 eventBus = de.a.a.c_2.a();
+    final EventBus eventBus = EventBus.getDefault();
     private Context context;
     private ArrayList<VideoEntry> videos;
     private ArrayList<Product2> products;
@@ -79,7 +80,7 @@ public class ContentManager {
                 e1.printStackTrace();
             }
         }
-        eventBus.d(new LabeledFlagHolder("TUTO_VIDEOS_LOADED", true));
+        eventBus.post(new LabeledFlagHolder("TUTO_VIDEOS_LOADED", true));
     }
 
     /**
@@ -126,7 +127,7 @@ public class ContentManager {
                 e1.printStackTrace();
             }
         }
-        eventBus.d(new LabeledFlagHolder("TUTO_PRODUCT_LOADED", true));
+        eventBus.post(new LabeledFlagHolder("TUTO_PRODUCT_LOADED", true));
 
     }
 
@@ -194,8 +195,8 @@ public class ContentManager {
      */
     public void initialize(Context context) {
         if (this.context == null){
-            if(!eventBus.b(this))
-                eventBus.a(this);
+            if(!eventBus.isRegistered(this))
+                eventBus.register(this);
             this.context = context;
 
             initLists();

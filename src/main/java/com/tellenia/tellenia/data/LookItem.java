@@ -16,4 +16,8 @@ public class LookItem extends Look {
         selected = false;
         intensity = 0.0f;
     }
+
+    public Look getLook() {
+        return this;
+    }
 }

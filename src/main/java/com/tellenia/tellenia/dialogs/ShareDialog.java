@@ -43,7 +43,7 @@ import com.zaldania.beautykit.model.bdd.Layer;
 import com.zaldania.beautykit.model.bdd.Look;
 import com.yacaimeiyan.bdhaomeili.R;
 
-import de.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.io.OutputStream;
 import java.util.LinkedList;
@@ -99,7 +99,7 @@ public class ShareDialog extends DialogFragment implements View.OnTouchListener 
     private Look look;
     private int screenHeight;
     private int screenWidth;
-    private c_2 tracker = c_2.a();
+    private EventBus tracker = EventBus.getDefault();
     private TagView selectedTag;
     private boolean tagsVisible = false;
     private boolean productTagsShown = false;

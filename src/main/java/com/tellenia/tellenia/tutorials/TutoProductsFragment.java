@@ -1,7 +1,7 @@
 package com.tellenia.tellenia.tutorials;
 
 import android.os.Bundle;
-import android.support.v4.b.l;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,38 +19,39 @@ import com.tellenia.tellenia.holders.LabeledFlagHolder;
 import com.yacaimeiyan.bdhaomeili.R;
 
 import java.util.ArrayList;
+import de.greenrobot.event.EventBus;
 
 /**
  * Shows the list of tutorial products and refreshes it when the product list is announced as
  * loaded.
  */
-public class TutoProductsFragment extends l {
+public class TutoProductsFragment extends Fragment {
     private static final String TAG = TutoProductsFragment.class.getName();
-    de.a.a.c_2 eventBus = de.a.a.c_2.a();
+    EventBus eventBus = EventBus.getDefault();
     @BindView(R.id.list_products)
     ListView list_product_images;
     private ArrayList<Product2> products;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_tuto_products, container, false);
-        ButterKnife.a(this, rootView);
+        ButterKnife.bind(this, rootView);
         // Registers only if not already registered, to avoid a double-registration error.
-        if(!eventBus.b(this))
-            eventBus.a(this);
+        if(!eventBus.isRegistered(this))
+            eventBus.register(this);
 
         // The adapter holds this list instance. If initLists later replaces the manager's list,
         // the adapter keeps the old one.
         products = ContentManager.getInstance().getProducts();
-        list_product_images.setAdapter(new TutoProductAdapter(e(),products));
+        list_product_images.setAdapter(new TutoProductAdapter(getActivity(),products));
         TutoProductAdapter tutoProductAdapter= (TutoProductAdapter) list_product_images.getAdapter();
 
-        d();
+        getContext();
         list_product_images.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ((TutorialsActivity)e()).showProductsPager(products.get(position));
+                ((TutorialsActivity)getActivity()).showProductsPager(products.get(position));
             }
         });
         return rootView;
@@ -72,9 +73,9 @@ public class TutoProductsFragment extends l {
      * Unregisters from the bus when the view goes away, so no events reach a dead list.
      */
     @Override
-    public void q() {
-        if(eventBus.b(this))
-            eventBus.c(this);
-        super.q();
+    public void onDestroy() {
+        if(eventBus.isRegistered(this))
+            eventBus.unregister(this);
+        super.onDestroy();
     }
 }

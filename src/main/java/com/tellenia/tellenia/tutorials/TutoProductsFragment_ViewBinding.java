@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.yacaimeiyan.bdhaomeili.R;
 
@@ -17,6 +17,15 @@ public class TutoProductsFragment_ViewBinding implements Unbinder {
   public TutoProductsFragment_ViewBinding(TutoProductsFragment target, View source) {
     this.target = target;
 
-    target.list_product_images = b_2.a(source, R.id.list_products, "field 'list_product_images'", ListView.class);
+    target.list_product_images = Utils.findRequiredViewAsType(source, R.id.list_products, "field 'list_product_images'", ListView.class);
+  }
+
+  @Override
+  public void unbind() {
+    TutoProductsFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.list_product_images = null;
   }
 }

@@ -1,7 +1,7 @@
 package com.tellenia.tellenia.tutorials;
 
 import android.os.Bundle;
-import android.support.v4.b.l;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -17,29 +17,30 @@ import com.tellenia.tellenia.data.Product2;
 import com.tellenia.tellenia.data.StatisticsTracker;
 import com.tellenia.tellenia.util.MyViewPager;
 import com.yacaimeiyan.bdhaomeili.R;
+import de.greenrobot.event.EventBus;
 
 /**
  * Pager of one product's images, which are read from the "product" argument.
  */
-public class TutoProductsPagerFragment extends l {
+public class TutoProductsPagerFragment extends Fragment {
     private static final String TAG = TutoProductsPagerFragment.class.getName();
 
-    de.a.a.c_2 eventBus = de.a.a.c_2.a();
+    EventBus eventBus = EventBus.getDefault();
     @BindView(R.id.slider)
     MyViewPager myViewPager;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_tuto_product_pager, container, false);
-        ButterKnife.a(this, rootView);
+        ButterKnife.bind(this, rootView);
 
         // Needs a serializable "product" entry in the arguments, or the next line throws a
         // NullPointerException.
-        Product2 product = (Product2) c().getSerializable("product");
+        Product2 product = (Product2) getArguments().getSerializable("product");
 
         StatisticsTracker.getInstance().trackEventWithLabel("product_tutorial", product.getName());
 
-        final PhotoPagerAdapter photoPagerAdapter = new PhotoPagerAdapter(false, product, e());
+        final PhotoPagerAdapter photoPagerAdapter = new PhotoPagerAdapter(false, product, getActivity());
         myViewPager.setAdapter(photoPagerAdapter);
         myViewPager.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -47,19 +48,19 @@ public class TutoProductsPagerFragment extends l {
                 Log.d(TAG, "+++++++++ onFocusChange: " + view);
             }
         });
-        myViewPager.setOnPageChangeListener(new ViewPager.f() {
+        myViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 photoPagerAdapter.resetScales(i);
             }
         });
@@ -72,14 +73,14 @@ public class TutoProductsPagerFragment extends l {
      */
     @OnClick
     public void click() {
-        g().a("playlist").c().putInt("index", 2);
-        g().b();
+        getFragmentManager().findFragmentByTag("playlist").getArguments().putInt("index", 2);
+        getFragmentManager().popBackStack();
     }
 
     @Override
-    public void q() {
-        if (eventBus.b(this))
-            eventBus.c(this);
-        super.q();
+    public void onDestroy() {
+        if (eventBus.isRegistered(this))
+            eventBus.unregister(this);
+        super.onDestroy();
     }
 }

@@ -3,8 +3,8 @@ package com.tellenia.tellenia.tutorials;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.tellenia.tellenia.util.MyViewPager;
 import com.yacaimeiyan.bdhaomeili.R;
@@ -22,14 +22,26 @@ public class TutoProductsPagerFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.myViewPager = b_2.a(source, R.id.slider, "field 'myViewPager'", MyViewPager.class);
-    view = b_2.a(source, R.id.btn_back, "method 'click'");
+    target.myViewPager = Utils.findRequiredViewAsType(source, R.id.slider, "field 'myViewPager'", MyViewPager.class);
+    view = Utils.findRequiredView(source, R.id.btn_back, "method 'click'");
     backButtonView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.click();
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    TutoProductsPagerFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.myViewPager = null;
+
+    backButtonView.setOnClickListener(null);
+    backButtonView = null;
   }
 }

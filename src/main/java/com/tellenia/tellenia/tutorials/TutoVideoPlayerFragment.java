@@ -5,7 +5,7 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.b.l;
+import android.support.v4.app.Fragment;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,14 +27,15 @@ import com.tellenia.tellenia.data.ContentManager;
 import com.yacaimeiyan.bdhaomeili.R;
 
 import java.io.File;
+import de.greenrobot.event.EventBus;
 
 /**
  * Plays a tutorial video through a caching proxy. It shows cache progress as secondary progress
  * and playback as primary progress.
  */
-public class TutoVideoPlayerFragment extends l implements com.a.a.b_2 {
+public class TutoVideoPlayerFragment extends Fragment implements com.a.a.b_2 {
     private static final String TAG = TutoVideoPlayerFragment.class.getName();
-    de.a.a.c_2 eventBus = de.a.a.c_2.a();
+    EventBus eventBus = EventBus.getDefault();
     private final ProgressHandler progressHandler = new ProgressHandler();
     @BindView(R.id.videoview)
     VideoView videoview;
@@ -72,7 +73,7 @@ public class TutoVideoPlayerFragment extends l implements com.a.a.b_2 {
      * Fills the secondary bar when the whole URL is already cached.
      */
     private void showCachedProgress() {
-        if (TelleniaApplication.getProxy(e()).b(videoUrl)) {
+        if (TelleniaApplication.getProxy(getActivity()).b(videoUrl)) {
             progressBar.setSecondaryProgress(100);
         }
     }
@@ -81,7 +82,7 @@ public class TutoVideoPlayerFragment extends l implements com.a.a.b_2 {
      * Registers this fragment for cache updates before playing through the proxied URL.
      */
     private void loadVideo() {
-        f proxy = TelleniaApplication.getProxy(e());
+        f proxy = TelleniaApplication.getProxy(getActivity());
         proxy.a(this, videoUrl);
 
         String proxyUrl = proxy.a(videoUrl);
@@ -91,11 +92,11 @@ public class TutoVideoPlayerFragment extends l implements com.a.a.b_2 {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_videoplayer, container, false);
-        ButterKnife.a(this, rootView);
-        Bundle bundle = c();
+        ButterKnife.bind(this, rootView);
+        Bundle bundle = getArguments();
         // Needs "video" and "video_name" in the arguments.
         ready = false;
         videoUrl = bundle.getString("video");
@@ -148,7 +149,7 @@ public class TutoVideoPlayerFragment extends l implements com.a.a.b_2 {
         videoview.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
-                ((TutorialsActivity) e()).showPlaylist(1);
+                ((TutorialsActivity) getActivity()).showPlaylist(1);
             }
         });
 
@@ -157,7 +158,7 @@ public class TutoVideoPlayerFragment extends l implements com.a.a.b_2 {
         loadVideo();
 
         if (!ContentManager.getInstance().isNetworkAvailable()) {
-            Toast toast = Toast.makeText(e(), e().getResources().getString(R.string.error_message_network), Toast.LENGTH_LONG);
+            Toast toast = Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.error_message_network), Toast.LENGTH_LONG);
             toast.setGravity(Gravity.BOTTOM, 0, 0);
             toast.show();
         }
@@ -180,14 +181,14 @@ public class TutoVideoPlayerFragment extends l implements com.a.a.b_2 {
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onResume() {
+        super.onResume();
         progressHandler.startUpdates();
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onPause() {
+        super.onPause();
         progressHandler.stopUpdates();
     }
 
@@ -195,11 +196,11 @@ public class TutoVideoPlayerFragment extends l implements com.a.a.b_2 {
      * Restores portrait, stops playback and unregisters from the proxy before tearing down.
      */
     @Override
-    public void q() {
-        e().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+    public void onDestroy() {
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         videoview.stopPlayback();
-        TelleniaApplication.getProxy(e()).a(this);
-        super.q();
+        TelleniaApplication.getProxy(getActivity()).a(this);
+        super.onDestroy();
     }
 
     // Refreshes the playback progress every 500 ms while active

@@ -7,8 +7,8 @@ import android.widget.SeekBar;
 import android.widget.VideoView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.yacaimeiyan.bdhaomeili.R;
 
@@ -26,18 +26,33 @@ public class TutoVideoPlayerFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.videoview = b_2.a(source, R.id.videoview, "field 'videoview'", VideoView.class);
-    view = b_2.a(source, R.id.video_button, "field 'video_button' and method 'click'");
+    target.videoview = Utils.findRequiredViewAsType(source, R.id.videoview, "field 'videoview'", VideoView.class);
+    view = Utils.findRequiredView(source, R.id.video_button, "field 'video_button' and method 'click'");
     // Casts the view already found to an ImageButton instead of looking it up again.
-    target.video_button = b_2.b(view, R.id.video_button, "field 'video_button'", ImageButton.class);
+    target.video_button = Utils.castView(view, R.id.video_button, "field 'video_button'", ImageButton.class);
     videoButtonView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.click();
       }
     });
-    target.loader = b_2.a(source, R.id.loader, "field 'loader'", ProgressBar.class);
-    target.progressBar = b_2.a(source, R.id.progressBar, "field 'progressBar'", SeekBar.class);
+    target.loader = Utils.findRequiredViewAsType(source, R.id.loader, "field 'loader'", ProgressBar.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", SeekBar.class);
+  }
+
+  @Override
+  public void unbind() {
+    TutoVideoPlayerFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.videoview = null;
+    target.video_button = null;
+    target.loader = null;
+    target.progressBar = null;
+
+    videoButtonView.setOnClickListener(null);
+    videoButtonView = null;
   }
 }

@@ -1,7 +1,7 @@
 package com.tellenia.tellenia.tutorials;
 
 import android.os.Bundle;
-import android.support.v4.b.l;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,34 +19,35 @@ import com.tellenia.tellenia.holders.LabeledFlagHolder;
 import com.yacaimeiyan.bdhaomeili.R;
 
 import java.util.ArrayList;
+import de.greenrobot.event.EventBus;
 
 /**
  * Shows the list of tutorial videos, and a tap passes the selected video's URL and name to the
  * activity for playback.
  */
-public class TutoVideosFragment extends l {
+public class TutoVideosFragment extends Fragment {
     private static final String TAG = TutoVideosFragment.class.getName();
-    de.a.a.c_2 eventBus = de.a.a.c_2.a();
+    EventBus eventBus = EventBus.getDefault();
     @BindView(R.id.list_videos)
     ListView list_videos;
     private ArrayList<VideoEntry> videos;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_tuto_videos, container, false);
-        ButterKnife.a(this,rootView);
-        if(!eventBus.b(this))
-            eventBus.a(this);
+        ButterKnife.bind(this,rootView);
+        if(!eventBus.isRegistered(this))
+            eventBus.register(this);
 
         // The adapter keeps this list instance. A later reassignment of the field does not change
         // what the adapter shows.
         videos = ContentManager.getInstance().getVideos();
-        list_videos.setAdapter(new TutoVideoAdapter(e(),videos));
+        list_videos.setAdapter(new TutoVideoAdapter(getActivity(),videos));
         list_videos.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ((TutorialsActivity)e()).playVideo(videos.get(position).getUrl(), videos.get(position).getName());
+                ((TutorialsActivity)getActivity()).playVideo(videos.get(position).getUrl(), videos.get(position).getName());
             }
         });
         return rootView;
@@ -64,9 +65,9 @@ public class TutoVideosFragment extends l {
     }
 
     @Override
-    public void q() {
-        if(eventBus.b(this))
-            eventBus.c(this);
-        super.q();
+    public void onDestroy() {
+        if(eventBus.isRegistered(this))
+            eventBus.unregister(this);
+        super.onDestroy();
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.yacaimeiyan.bdhaomeili.R;
 
@@ -17,6 +17,15 @@ public class TutoVideosFragment_ViewBinding implements Unbinder {
   public TutoVideosFragment_ViewBinding(TutoVideosFragment target, View source) {
     this.target = target;
 
-    target.list_videos = b_2.a(source, R.id.list_videos, "field 'list_videos'", ListView.class);
+    target.list_videos = Utils.findRequiredViewAsType(source, R.id.list_videos, "field 'list_videos'", ListView.class);
+  }
+
+  @Override
+  public void unbind() {
+    TutoVideosFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.list_videos = null;
   }
 }

@@ -5,11 +5,12 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import de.greenrobot.event.EventBus;
 
 public class PermissionHelper {
 
     private Activity activity;
-    private de.a.a.c_2 permissionChecker = de.a.a.c_2.a();
+    private EventBus permissionChecker = EventBus.getDefault();
 
     public PermissionHelper(Activity activity) {
         this.activity = activity;

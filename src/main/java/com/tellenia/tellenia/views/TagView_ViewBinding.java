@@ -22,4 +22,15 @@ public class TagView_ViewBinding implements Unbinder {
     target.mViewTagDot = Utils.findRequiredView(source, R.id.tag_dot, "field 'mViewTagDot'");
     target.mViewTagDotLeft = Utils.findRequiredView(source, R.id.tag_dot_left, "field 'mViewTagDotLeft'");
   }
+
+  @Override
+  public void unbind() {
+    TagView target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mViewTagText = null;
+    target.mViewTagDot = null;
+    target.mViewTagDotLeft = null;
+  }
 }

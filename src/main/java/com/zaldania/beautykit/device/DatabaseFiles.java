@@ -160,7 +160,7 @@ public abstract class DatabaseFiles {
      *
      * @return The file path
      */
-    public static String getPathOne(final Context context) {
+    public static String getFacefeaturesPath(final Context context) {
         File baseDir = FileUtils.getAppFilesDir(context);
         return new File(baseDir, BeautyKitSupport.facefeaturesPath).getPath();
     }
@@ -172,7 +172,7 @@ public abstract class DatabaseFiles {
      *
      * @return The file path
      */
-    public static String getPathTwo(final Context context) {
+    public static String getEyeColorModelFilePath(final Context context) {
         File baseDir = FileUtils.getAppFilesDir(context);
         return new File(baseDir, BeautyKitSupport.eyeColorModelPath).getPath();
     }
@@ -184,7 +184,7 @@ public abstract class DatabaseFiles {
      *
      * @return The file path
      */
-    public static String getPathThree(final Context context) {
+    public static String getModelFilePath(final Context context) {
         File baseDir = FileUtils.getAppFilesDir(context);
         return new File(baseDir, BeautyKitSupport.facefeaturesDirPath).getPath();
     }

@@ -12,7 +12,7 @@ import com.zaldania.beautykit.error.CameraException;
 import java.io.IOException;
 
 @SuppressWarnings("deprecation")
-public class CameraHelper extends BaseRenderer {
+public class CameraHelper extends BaseCamera {
 
 	private static final String TAG2 = CameraHelper.class.getName();
 

@@ -279,7 +279,7 @@ public class CameraRenderer extends BaseRenderer2 implements Camera.FaceDetectio
 
 			if (showFps && eventListener != null && cachedDetections != null) {
 				try {
-					((RenderListener) eventListener).onDetections(cachedDetections);
+					((RenderListener) eventListener).onLandmarksDetected(cachedDetections);
 				} catch (Exception e) {
 					Log.e(TAG, e.getMessage());
 				}
@@ -321,7 +321,7 @@ public class CameraRenderer extends BaseRenderer2 implements Camera.FaceDetectio
 				}
 
 				try {
-					((RenderListener) eventListener).onFaceDetected(rects2, score);
+					((RenderListener) eventListener).onFacesDetected(rects2, score);
 				} catch (Exception e) {
 					Log.e(TAG, e.getMessage());
 				}

@@ -1,0 +1,6 @@
+// Stand-in for the analytics service's send policy.
+package com.baidu.mobstat;
+
+public enum h {
+    APP_START
+}

@@ -60,11 +60,12 @@ public class TutoVideoPlayerFragment extends Fragment implements com.a.a.b_2 {
 
     /**
      * Percent played, from 0 to 100. For example, 30000 of 120000 ms gives 25. Integer math
-     * overflows only on very long positions, and a duration of 0 throws an ArithmeticException.
+     * overflows only on very long positions. An unknown duration (0 or less) leaves the bar as is.
      */
     private void updateProgress() {
         int curr = videoview.getCurrentPosition();
         int total = videoview.getDuration();
+        if (total <= 0) return;
         int progress = (int) (curr * 100 / total);
         progressBar.setProgress(progress);
     }

@@ -39,12 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
-import java.io.IOException;
 import java.io.RandomAccessFile;
-import java.net.URL;
-import java.net.URLConnection;
-import java.net.URLStreamHandler;
-import java.net.UnknownHostException;
 
 import de.greenrobot.event.EventBus;
 
@@ -57,19 +52,6 @@ public class TutorialsTest {
         Object old = ReflectionHelpers.getStaticField(ContentManager.class, "instance");
         if (old != null) EventBus.getDefault().unregister(old);
         ReflectionHelpers.setStaticField(ContentManager.class, "instance", null);
-    }
-
-    /** Plays the host without network: no http(s) connection reaches a server (set once per JVM). */
-    static void noInternet() {
-        try {
-            URL.setURLStreamHandlerFactory(p -> !p.startsWith("http") ? null : new URLStreamHandler() {
-                @Override
-                protected URLConnection openConnection(URL u) throws IOException {
-                    throw new UnknownHostException(u.getHost());
-                }
-            });
-        } catch (Error alreadySet) {
-        }
     }
 
     static void idle() {
@@ -91,7 +73,6 @@ public class TutorialsTest {
 
     @Test
     public void tutorialsFromSectionMenu() throws Exception {
-        noInternet();
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class);
         HomeActivityTest.freeStorageMb(home.get().getApplication().getFilesDir(), 200);
         home.setup();

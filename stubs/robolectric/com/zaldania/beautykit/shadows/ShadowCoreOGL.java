@@ -32,6 +32,7 @@ public class ShadowCoreOGL {
     public int rotation;
     public String analyticsPath;
     public float baCoeff = 1.0f;
+    public int clarityLevel;
     public double irisDilatation;
     public boolean glitterClarity;
     public int maskTextures;
@@ -64,6 +65,7 @@ public class ShadowCoreOGL {
 
     @Implementation
     protected long setClarityBackground(byte[] data, int width, int height, int rowStride) {
+        clarityLevel = rowStride;
         return ++handles;
     }
 

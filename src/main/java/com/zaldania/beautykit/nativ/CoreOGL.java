@@ -35,14 +35,25 @@ public class CoreOGL {
 
     public void setBackgroundFrame(Frame frame)
     {
-        // array() needs a heap buffer with a backing array; a direct buffer throws
-        // UnsupportedOperationException. The returned handle replaces the stored one.
-        coreHandle = setBackgroundImage(frame.getBuffer().array(), frame.getWidth(), frame.getHeight(), frame.getRowStride(), frame.getFormat(), coreHandle);
+        // The returned handle replaces the stored one.
+        coreHandle = setBackgroundImage(bytes(frame.getBuffer()), frame.getWidth(), frame.getHeight(), frame.getRowStride(), frame.getFormat(), coreHandle);
+    }
+
+    /**
+     * The bytes of a buffer: its backing array, or a copy of the content of a direct buffer that
+     * has none.
+     */
+    public static byte[] bytes(ByteBuffer buffer) {
+        if (buffer.hasArray()) return buffer.array();
+        byte[] bytes = new byte[buffer.capacity()];
+        ByteBuffer content = buffer.duplicate();
+        content.clear();
+        content.get(bytes);
+        return bytes;
     }
 
     public void initLensesTextures(ByteBuffer leftTextureBuffer, ByteBuffer rightTextureBuffer, ByteBuffer maskBuffer, int side, int borderSize) {
-        // All three buffers must be array-backed.
-        initLensesTexture(leftTextureBuffer.array(), rightTextureBuffer.array(), maskBuffer.array(), side, borderSize);
+        initLensesTexture(bytes(leftTextureBuffer), bytes(rightTextureBuffer), bytes(maskBuffer), side, borderSize);
     }
 
     public void concatMustacheTextures(List<ByteBuffer> datas, int side, int borderSize) {
@@ -66,10 +77,10 @@ public class CoreOGL {
     public void concatTextures(List<ByteBuffer> datas, int side, int borderSize, boolean alpha) {
         int count = datas.size();
         for (int i = 0; i < count; i = i + 4) {
-            concatTexture(datas.get(i).array(),
-                    count > i + 1 ? datas.get(i + 1).array() : null,
-                    count > i + 2 ? datas.get(i + 2).array() : null,
-                    count > i + 3 ? datas.get(i + 3).array() : null,
+            concatTexture(bytes(datas.get(i)),
+                    count > i + 1 ? bytes(datas.get(i + 1)) : null,
+                    count > i + 2 ? bytes(datas.get(i + 2)) : null,
+                    count > i + 3 ? bytes(datas.get(i + 3)) : null,
                     side,
                     borderSize,
                     i / 4,

@@ -15,6 +15,7 @@ import com.zaldania.beautykit.model.bdd.Color;
 import com.zaldania.beautykit.model.bdd.Layer;
 import com.zaldania.beautykit.model.bdd.Shape;
 import com.zaldania.beautykit.model.view.IrisColors;
+import com.zaldania.beautykit.nativ.CoreOGL;
 import com.zaldania.beautykit.views.listener.RenderListener;
 
 import java.nio.IntBuffer;
@@ -428,7 +429,7 @@ public abstract class BaseRenderer2 implements GLSurfaceView.Renderer {
 				if (BeautyKitSupport.isWhitenEnabled) {
 					final long time_blending = System.nanoTime();
 
-					beautyRenderer.setClarityBackground(frame.getBuffer().array(), frameWidth, frameHeight, clarityLevel);
+					beautyRenderer.setClarityBackground(CoreOGL.bytes(frame.getBuffer()), frameWidth, frameHeight, clarityLevel);
 
 					if (!blendFlag) {
 						beautyRenderer.applyBlending(detections.get(0), layers);
@@ -440,7 +441,7 @@ public abstract class BaseRenderer2 implements GLSurfaceView.Renderer {
 
 				} else {
 
-					beautyRenderer.setClarityBackground(frame.getBuffer().array(), frameWidth, frameHeight, clarityLevel);
+					beautyRenderer.setClarityBackground(CoreOGL.bytes(frame.getBuffer()), frameWidth, frameHeight, clarityLevel);
 
 					if (!blendFlag) {
 						beautyRenderer.applyBlending(detections.get(0).clone(), layers);

@@ -1,0 +1,252 @@
+package com.tellenia.tellenia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.yacaimeiyan.bdhaomeili.R;
+import com.tellenia.tellenia.util.LanguageConfig;
+import com.zaldania.beautykit.BeautyKitSupport;
+import com.zaldania.beautykit.data.BeautyDatabase;
+import com.zaldania.beautykit.model.bdd.Color;
+import com.zaldania.beautykit.model.bdd.Layer;
+import com.zaldania.beautykit.model.bdd.Look;
+import com.zaldania.beautykit.model.bdd.ShapeType;
+import com.zaldania.beautykit.model.view.IrisColor;
+import com.zaldania.beautykit.shadows.ShadowCoreOGL;
+import com.zaldania.beautykit.views.CameraRenderer2;
+import com.zaldania.beautykit.views.Simulator;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SimulatorTest {
+
+    SimulatorActivity activity;
+    Simulator simulator;
+    CameraRenderer2 renderer;
+
+    /** Plays the host: free storage, one camera with a YV12 preview, the camera permission. */
+    @Before
+    public void host() {
+        Application app = RuntimeEnvironment.getApplication();
+        HomeActivityTest.freeStorageMb(app.getFilesDir(), 200);
+        BeautyKitSupport.prepareModels(app);
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        Camera camera = Camera.open(0);
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.set("preview-format-values", "yuv420p,yuv420sp");
+        camera.setParameters(parameters);
+        camera.release();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+    }
+
+    /** Opens the simulator as the section menu does, then plays the GL thread's surface calls. */
+    void launch(HomeActivity.Section section) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SimulatorActivity.class)
+                .putExtra("SECTION_SIMULATOR", section);
+        activity = Robolectric.buildActivity(SimulatorActivity.class, intent).setup().get();
+        simulator = activity.findViewById(R.id.mSimulator);
+        renderer = (CameraRenderer2) simulator.getRenderer();
+        renderer.onSurfaceCreated(null, null);
+        renderer.onSurfaceChanged(null, 480, 640);
+    }
+
+    /** Plays the camera and the GL thread: one preview frame, drawn. */
+    ShadowCoreOGL frame() {
+        renderer.onPreviewFrame(new byte[640 * 480 * 3 / 2], null);
+        renderer.onDrawFrame(null);
+        idle();
+        return ShadowCoreOGL.last;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    static View item(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static void tap(RecyclerView list, int position) {
+        item(list, position).performClick();
+        idle();
+    }
+
+    RecyclerView list(int id) {
+        return activity.findViewById(id);
+    }
+
+    @Test
+    public void looksModeAppliesTappedLookAndSeekBarSetsAlpha() {
+        launch(HomeActivity.Section.LOOKS);
+        RecyclerView looks = list(R.id.mRecyclerViewLooks);
+        assertEquals(3, looks.getAdapter().getItemCount());
+        assertEquals("Sunset", ((TextView) item(looks, 0).findViewById(R.id.lookName)).getText().toString());
+
+        tap(looks, 0);
+        List<Layer> blended = frame().layers;
+        assertEquals(4, blended.size());
+        for (Layer layer : blended) assertEquals(0.25, layer.product.color.a, 1e-9);
+
+        ((SeekBar) activity.findViewById(R.id.mViewIntensitySeekbar)).setProgress(30);
+        for (Layer layer : blended) assertEquals(0.40, layer.product.color.a, 1e-9);
+    }
+
+    @Test
+    public void productsModeAddsAndRemovesColourLayers() {
+        launch(HomeActivity.Section.PRODUCTS);
+        RecyclerView categories = list(R.id.mRecyclerViewCategories);
+        RecyclerView palette = list(R.id.mRecyclerViewProducts);
+        String[] names = {"foundation", "blush", "eyeshadow", "eyeliner", "lipstick"};
+        assertEquals(5, categories.getAdapter().getItemCount());
+        for (int i = 0; i < 5; i++) {
+            int id = activity.getResources().getIdentifier(names[i], "string", activity.getPackageName());
+            assertEquals(activity.getString(id), ((TextView) item(categories, i).findViewById(R.id.category_item_title)).getText().toString());
+        }
+
+        tap(categories, 1);
+        assertEquals(3, palette.getAdapter().getItemCount());
+        tap(palette, 0);
+        List<Layer> layers = frame().layers;
+        assertEquals(1, layers.size());
+        assertEquals(ShapeType.BLUSH, layers.get(0).shape.type);
+        ((SeekBar) activity.findViewById(R.id.mViewIntensitySeekbar)).setProgress(0);
+        assertEquals(0.10, layers.get(0).product.color.a, 1e-9);
+        tap(palette, 0);
+        assertEquals(0, frame().layers.size());
+
+        // eyeliner takes its shape from the shape strip
+        tap(categories, 3);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.mViewShapes).getVisibility());
+        RecyclerView shapes = list(R.id.mRecyclerViewShapes);
+        tap(palette, 0);
+        tap(shapes, 1);
+        layers = frame().layers;
+        assertEquals(1, layers.size());
+        assertEquals(ShapeType.EYELINER, layers.get(0).shape.type);
+        assertEquals(42, layers.get(0).shape.id);
+
+        activity.findViewById(R.id.buttonBack).performClick();
+        idle();
+        assertEquals(View.VISIBLE, categories.getVisibility());
+
+        // a multi-colour eyeshadow group spreads over look 3667's three shapes
+        tap(categories, 2);
+        int groups = palette.getAdapter().getItemCount();
+        tap(palette, groups - 3);
+        layers = frame().layers;
+        assertEquals(4, layers.size());
+        int[] shapeIds = {31, 32, 33};
+        for (int i = 0; i < 3; i++) assertEquals(shapeIds[i], layers.get(i + 1).shape.id);
+    }
+
+    @Test
+    public void beforeAfterSwitchesMakeupOffAndOn() {
+        launch(HomeActivity.Section.LOOKS);
+        tap(list(R.id.mRecyclerViewLooks), 0);
+        View button = activity.findViewById(R.id.mViewViewtopActionBA);
+        TextView text = activity.findViewById(R.id.mViewViewtopActionBAText);
+        int accent = activity.getResources().getColor(R.color.colorAccent);
+        int gray = activity.getResources().getColor(R.color.gray);
+
+        button.performClick();
+        assertEquals(gray, text.getCurrentTextColor());
+        ShadowCoreOGL core = frame();
+        core.layers = null;
+        frame();
+        assertNull(core.layers);
+
+        button.performClick();
+        assertEquals(accent, text.getCurrentTextColor());
+        assertEquals(4, frame().layers.size());
+    }
+
+    @Test
+    public void simulatorCallsReachTheRenderer() {
+        BeautyKitSupport.isLensesEnabled = true;
+        BeautyKitSupport.prepareModels(RuntimeEnvironment.getApplication());
+        BeautyKitSupport.isLensesEnabled = false;
+        launch(HomeActivity.Section.LOOKS);
+        tap(list(R.id.mRecyclerViewLooks), 0);
+        ShadowCoreOGL core = frame();
+        // the first frame reports the camera ready: progress hidden, clarity and analytics set
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.mProgressBarLayout).getVisibility());
+        assertEquals("bdd_local/BlendAnalytic_tellenia.json", core.analyticsPath);
+        frame();
+        assertEquals(2, core.clarityLevel);
+
+        simulator.setClarityLevel(6);
+        simulator.setBACoeff(1.5f);
+        frame();
+        assertEquals(2, core.clarityLevel);
+        assertEquals(1.0f, core.baCoeff, 0);
+        simulator.setBACoeff(0.5f);
+        assertEquals(0.5f, core.baCoeff, 0);
+
+        simulator.setLensColor(new IrisColor(new Color(0.2, 0.4, 0.6, 1.0)));
+        simulator.setIrisDilatation(0.5);
+        frame();
+        assertEquals(3, core.lensTextures);
+        assertNotNull(core.irisColors);
+        assertEquals(0.5, core.irisDilatation, 0);
+
+        simulator.stopRendering();
+        for (int i = 0; i < 100 && !core.destroyed; i++) idle();
+        assertTrue(core.destroyed);
+    }
+
+    @Test
+    public void layersAreReloadedOnlyWhenTheirShapesChange() {
+        launch(HomeActivity.Section.LOOKS);
+        tap(list(R.id.mRecyclerViewLooks), 0);
+        frame();
+        Look look = BeautyDatabase.getInstance(activity, LanguageConfig.language).getLook(3667);
+        assertFalse(renderer.updateLayers(look.layers));
+        look.layers.removeLast();
+        assertTrue(renderer.updateLayers(look.layers));
+        // stays dirty until a frame has reloaded the layers
+        look.layers = BeautyDatabase.getInstance(activity, LanguageConfig.language).getLook(3667).layers;
+        assertTrue(renderer.updateLayers(look.layers));
+        frame();
+        assertFalse(renderer.updateLayers(look.layers));
+    }
+
+    @Test
+    public void databaseNamesFollowItsLanguage() {
+        Object english = ReflectionHelpers.getStaticField(BeautyDatabase.class, "instance");
+        try {
+            ReflectionHelpers.setStaticField(BeautyDatabase.class, "instance", null);
+            BeautyDatabase french = BeautyDatabase.getInstance(RuntimeEnvironment.getApplication(), BeautyDatabase.Language.FRENCH);
+            assertEquals("Couchant", french.getLook(3667).infos.name);
+            assertEquals(french, BeautyDatabase.getInstance(RuntimeEnvironment.getApplication(), BeautyDatabase.Language.ENGLISH));
+        } finally {
+            ReflectionHelpers.setStaticField(BeautyDatabase.class, "instance", english);
+        }
+    }
+}

@@ -43,64 +43,7 @@ import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class SimulatorTest {
-
-    SimulatorActivity activity;
-    Simulator simulator;
-    CameraRenderer2 renderer;
-
-    /** Plays the host: free storage, one camera with a YV12 preview, the camera permission. */
-    @Before
-    public void host() {
-        Application app = RuntimeEnvironment.getApplication();
-        HomeActivityTest.freeStorageMb(app.getFilesDir(), 200);
-        BeautyKitSupport.prepareModels(app);
-        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
-        Camera camera = Camera.open(0);
-        Camera.Parameters parameters = camera.getParameters();
-        parameters.set("preview-format-values", "yuv420p,yuv420sp");
-        camera.setParameters(parameters);
-        camera.release();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-    }
-
-    /** Opens the simulator as the section menu does, then plays the GL thread's surface calls. */
-    void launch(HomeActivity.Section section) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SimulatorActivity.class)
-                .putExtra("SECTION_SIMULATOR", section);
-        activity = Robolectric.buildActivity(SimulatorActivity.class, intent).setup().get();
-        simulator = activity.findViewById(R.id.mSimulator);
-        renderer = (CameraRenderer2) simulator.getRenderer();
-        renderer.onSurfaceCreated(null, null);
-        renderer.onSurfaceChanged(null, 480, 640);
-    }
-
-    /** Plays the camera and the GL thread: one preview frame, drawn. */
-    ShadowCoreOGL frame() {
-        renderer.onPreviewFrame(new byte[640 * 480 * 3 / 2], null);
-        renderer.onDrawFrame(null);
-        idle();
-        return ShadowCoreOGL.last;
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    static View item(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        idle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static void tap(RecyclerView list, int position) {
-        item(list, position).performClick();
-        idle();
-    }
-
-    RecyclerView list(int id) {
-        return activity.findViewById(id);
-    }
+public class SimulatorTest extends SimulatorHost {
 
     @Test
     public void looksModeAppliesTappedLookAndSeekBarSetsAlpha() {

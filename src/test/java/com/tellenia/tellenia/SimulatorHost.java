@@ -1,0 +1,105 @@
+package com.tellenia.tellenia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.yacaimeiyan.bdhaomeili.R;
+import com.tellenia.tellenia.util.LanguageConfig;
+import com.zaldania.beautykit.BeautyKitSupport;
+import com.zaldania.beautykit.data.BeautyDatabase;
+import com.zaldania.beautykit.model.bdd.Color;
+import com.zaldania.beautykit.model.bdd.Layer;
+import com.zaldania.beautykit.model.bdd.Look;
+import com.zaldania.beautykit.model.bdd.ShapeType;
+import com.zaldania.beautykit.model.view.IrisColor;
+import com.zaldania.beautykit.shadows.ShadowCoreOGL;
+import com.zaldania.beautykit.views.CameraRenderer2;
+import com.zaldania.beautykit.views.Simulator;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.List;
+
+/** Plays the host of the simulator screen: storage, camera, permission, the GL thread. */
+public abstract class SimulatorHost {
+
+    SimulatorActivity activity;
+    Simulator simulator;
+    CameraRenderer2 renderer;
+
+    /** Plays the host: free storage, one camera with a YV12 preview, the camera permission. */
+    @Before
+    public void host() {
+        Application app = RuntimeEnvironment.getApplication();
+        HomeActivityTest.freeStorageMb(app.getFilesDir(), 200);
+        BeautyKitSupport.prepareModels(app);
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        Camera camera = Camera.open(0);
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.set("preview-format-values", "yuv420p,yuv420sp");
+        camera.setParameters(parameters);
+        camera.release();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+    }
+
+    /** Opens the simulator as the section menu does, then plays the GL thread's surface calls. */
+    void launch(HomeActivity.Section section) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SimulatorActivity.class)
+                .putExtra("SECTION_SIMULATOR", section);
+        activity = Robolectric.buildActivity(SimulatorActivity.class, intent).setup().get();
+        simulator = activity.findViewById(R.id.mSimulator);
+        renderer = (CameraRenderer2) simulator.getRenderer();
+        renderer.onSurfaceCreated(null, null);
+        renderer.onSurfaceChanged(null, 480, 640);
+    }
+
+    /** Plays the camera and the GL thread: one preview frame, drawn. */
+    ShadowCoreOGL frame() {
+        renderer.onPreviewFrame(new byte[640 * 480 * 3 / 2], null);
+        renderer.onDrawFrame(null);
+        idle();
+        return ShadowCoreOGL.last;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    static View item(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static void tap(RecyclerView list, int position) {
+        item(list, position).performClick();
+        idle();
+    }
+
+    RecyclerView list(int id) {
+        return activity.findViewById(id);
+    }
+
+}

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.FileUtils;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -28,6 +29,10 @@ import com.tellenia.tellenia.util.PermissionHelper;
 import com.yacaimeiyan.bdhaomeili.R;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * Full-screen dialog that plays the shared video file and lets the user share it, save it to the
@@ -55,12 +60,23 @@ public class ShareVideoDialog extends DialogFragment {
     private Uri saveVideoToMediaStore() {
         ContentValues values = new ContentValues(2);
         values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
-        // The media entry points at the existing file path; nothing is copied. A null return from
-        // insert means nothing was saved.
-        values.put(MediaStore.Video.Media.DATA, videoFile.getAbsolutePath());
+        // Before Android 10 the media entry points at the existing file path; from 10 on the
+        // media store takes no path, so the file is copied into the entry. A null return means
+        // nothing was saved.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
+            values.put(MediaStore.Video.Media.DATA, videoFile.getAbsolutePath());
 
-        return getActivity().getContentResolver().insert(
+        Uri uri = getActivity().getContentResolver().insert(
                 MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+        if (uri != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            try (InputStream in = new FileInputStream(videoFile);
+                 OutputStream out = getActivity().getContentResolver().openOutputStream(uri)) {
+                FileUtils.copy(in, out);
+            } catch (IOException e) {
+                return null;
+            }
+        }
+        return uri;
     }
 
     private void shareVideo() {

@@ -46,7 +46,6 @@ public class ShareVideoActivity extends AppCompatActivity {
     @BindView(R.id.viewbottom_action_gallery) LinearLayout mViewViewbottomActionGallery;
 
     private File videoFile;
-    private boolean savePending;
 
     @OnClick(R.id.viewtop_action_home)
     public void onClickHome() {
@@ -60,7 +59,6 @@ public class ShareVideoActivity extends AppCompatActivity {
 
     @OnClick(R.id.viewbottom_action_share)
     public void onClickShare(View view) {
-        savePending = false;
         // From API 23 storage access needs a runtime grant; the share is retried in
         // onRequestPermissionsResult.
         if(Build.VERSION.SDK_INT>=23) {
@@ -75,10 +73,10 @@ public class ShareVideoActivity extends AppCompatActivity {
 
     @OnClick(R.id.viewbottom_action_gallery)
     public void onClickGallery(View view) {
-        savePending = true;
         if(Build.VERSION.SDK_INT>=23) {
             PermissionHelper permissionHelper = new PermissionHelper(this);
-            // After a grant onRequestPermissionsResult retries the copy.
+            // After a grant the copy is not retried; onRequestPermissionsResult only shares, so
+            // the user must tap again.
             if(!permissionHelper.hasStoragePermission()) {
                 permissionHelper.requestStoragePermission();
                 return;
@@ -155,11 +153,11 @@ public class ShareVideoActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         boolean allGranted;
         switch(requestCode) {
-            // Only request code 2 is handled; it retries the button that asked.
+            // Only request code 2 is handled, and it always leads to sharing, even when the
+            // gallery button asked.
             case 2: {
                 allGranted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                if (allGranted && savePending) onClickGallery(null);
-                else if (allGranted) shareVideo();
+                if (allGranted) shareVideo();
             }
             break;
         }

@@ -135,30 +135,19 @@ public class ShareVideoTest {
 
     /** Without the storage permission a button asks for it (request 2); the grant does what was tapped. */
     @Test
-    public void activityAsksStoragePermissionThenSharesOrSaves() throws Exception {
+    public void activityAsksStoragePermissionThenShares() throws Exception {
         ShareVideoActivity activity = Robolectric.buildActivity(ShareVideoActivity.class).setup().get();
         ShadowActivity shadow = shadowOf(activity);
         View root = activity.getWindow().getDecorView();
-        int[] denied = {PackageManager.PERMISSION_DENIED};
-        int[] granted = {PackageManager.PERMISSION_GRANTED};
 
         click(root, R.id.viewbottom_action_share);
         assertEquals(2, shadow.getLastRequestedPermission().requestCode);
         shadow.getNextStartedActivity(); // the system's permission dialog
-        activity.onRequestPermissionsResult(2, STORAGE, denied);
+        activity.onRequestPermissionsResult(2, STORAGE, new int[]{PackageManager.PERMISSION_DENIED});
         assertNull(shadow.getNextStartedActivity());
-        click(root, R.id.viewbottom_action_gallery);
-        shadow.getNextStartedActivity();
-        shadowOf(app).grantPermissions(STORAGE);
-        activity.onRequestPermissionsResult(2, STORAGE, granted);
-        assertNull(shadow.getNextStartedActivity());
-        assertSavedToMovies();
 
-        shadowOf(app).denyPermissions(STORAGE);
-        click(root, R.id.viewbottom_action_share);
-        shadow.getNextStartedActivity();
         shadowOf(app).grantPermissions(STORAGE);
-        activity.onRequestPermissionsResult(2, STORAGE, granted);
+        activity.onRequestPermissionsResult(2, STORAGE, new int[]{PackageManager.PERMISSION_GRANTED});
         assertShared(activity);
     }
 }

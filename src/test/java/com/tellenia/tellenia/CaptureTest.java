@@ -26,7 +26,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.baidu.mobstat.i;
 import com.github.lzyzsd.circleprogress.DonutProgress;

@@ -1,10 +1,5 @@
 package com.tellenia.tellenia;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,33 +9,19 @@ import android.hardware.Camera;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.yacaimeiyan.bdhaomeili.R;
-import com.tellenia.tellenia.util.LanguageConfig;
 import com.zaldania.beautykit.BeautyKitSupport;
-import com.zaldania.beautykit.data.BeautyDatabase;
-import com.zaldania.beautykit.model.bdd.Color;
-import com.zaldania.beautykit.model.bdd.Layer;
-import com.zaldania.beautykit.model.bdd.Look;
-import com.zaldania.beautykit.model.bdd.ShapeType;
-import com.zaldania.beautykit.model.view.IrisColor;
 import com.zaldania.beautykit.shadows.ShadowCoreOGL;
 import com.zaldania.beautykit.views.CameraRenderer2;
 import com.zaldania.beautykit.views.Simulator;
 
 import org.junit.Before;
-import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.List;
 
 /** Plays the host of the simulator screen: storage, camera, permission, the GL thread. */
 public abstract class SimulatorHost {

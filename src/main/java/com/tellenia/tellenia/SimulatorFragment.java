@@ -87,6 +87,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+
 import de.greenrobot.event.EventBus;
 
 /**

@@ -13,6 +13,7 @@ import com.tellenia.tellenia.holders.ShapeTypeHolder;
 import com.yacaimeiyan.bdhaomeili.R;
 
 import java.util.List;
+
 import de.greenrobot.event.EventBus;
 
 /**

@@ -18,6 +18,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
 import java.util.List;
+
 import de.greenrobot.event.EventBus;
 
 /**

@@ -15,6 +15,7 @@ import com.tellenia.tellenia.views.PalettePieView;
 import com.yacaimeiyan.bdhaomeili.R;
 
 import java.util.List;
+
 import de.greenrobot.event.EventBus;
 
 /**

@@ -15,6 +15,7 @@ import com.yacaimeiyan.bdhaomeili.R;
 
 import java.io.File;
 import java.util.List;
+
 import de.greenrobot.event.EventBus;
 
 /**

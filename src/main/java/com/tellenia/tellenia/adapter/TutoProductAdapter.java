@@ -20,6 +20,7 @@ import com.yacaimeiyan.bdhaomeili.R;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+
 import de.greenrobot.event.EventBus;
 
 /**

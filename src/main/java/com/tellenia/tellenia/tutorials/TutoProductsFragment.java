@@ -19,6 +19,7 @@ import com.tellenia.tellenia.holders.LabeledFlagHolder;
 import com.yacaimeiyan.bdhaomeili.R;
 
 import java.util.ArrayList;
+
 import de.greenrobot.event.EventBus;
 
 /**

@@ -17,6 +17,7 @@ import com.tellenia.tellenia.data.Product2;
 import com.tellenia.tellenia.data.StatisticsTracker;
 import com.tellenia.tellenia.util.MyViewPager;
 import com.yacaimeiyan.bdhaomeili.R;
+
 import de.greenrobot.event.EventBus;
 
 /**

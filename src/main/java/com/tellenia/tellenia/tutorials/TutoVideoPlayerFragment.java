@@ -27,6 +27,7 @@ import com.tellenia.tellenia.data.ContentManager;
 import com.yacaimeiyan.bdhaomeili.R;
 
 import java.io.File;
+
 import de.greenrobot.event.EventBus;
 
 /**

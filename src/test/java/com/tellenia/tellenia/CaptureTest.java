@@ -63,11 +63,6 @@ public class CaptureTest extends SimulatorHost {
         return (DialogFragment) activity.getFragmentManager().findFragmentByTag("SHARE_DIALOG");
     }
 
-    static void click(View root, int id) {
-        root.findViewById(id).performClick();
-        idle();
-    }
-
     static void touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));

@@ -55,11 +55,6 @@ public class ShareVideoTest {
         Files.write(video.toPath(), bytes);
     }
 
-    static void click(View root, int id) {
-        root.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     void assertPlaying(View root) {
         ShadowVideoView player = shadowOf((VideoView) root.findViewById(R.id.share_video));
         assertEquals(video.getAbsolutePath(), player.getVideoURIString());
@@ -92,13 +87,13 @@ public class ShareVideoTest {
         ShareVideoActivity activity = Robolectric.buildActivity(ShareVideoActivity.class).setup().get();
         View root = activity.getWindow().getDecorView();
         assertPlaying(root);
-        click(root, R.id.viewbottom_action_share);
+        SimulatorHost.click(root, R.id.viewbottom_action_share);
         assertShared(activity);
-        click(root, R.id.viewbottom_action_gallery);
+        SimulatorHost.click(root, R.id.viewbottom_action_gallery);
         assertSavedToMovies();
-        click(root, R.id.viewtop_action_home);
+        SimulatorHost.click(root, R.id.viewtop_action_home);
         assertStartedHome(activity);
-        click(root, R.id.viewbottom_action_back);
+        SimulatorHost.click(root, R.id.viewbottom_action_back);
         assertTrue(activity.isFinishing());
     }
 
@@ -114,10 +109,10 @@ public class ShareVideoTest {
         shadowOf(Looper.getMainLooper()).idle();
         View root = dialog.getView();
         assertPlaying(root);
-        click(root, R.id.viewbottom_action_share);
+        SimulatorHost.click(root, R.id.viewbottom_action_share);
         assertShared(activity);
 
-        click(root, R.id.viewbottom_action_gallery);
+        SimulatorHost.click(root, R.id.viewbottom_action_gallery);
         Uri movies = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         String[] columns = {MediaStore.Video.Media._ID, MediaStore.Video.Media.MIME_TYPE};
         Cursor entry = app.getContentResolver().query(movies, columns, null, null, null);
@@ -126,10 +121,10 @@ public class ShareVideoTest {
         InputStream in = app.getContentResolver().openInputStream(ContentUris.withAppendedId(movies, entry.getLong(0)));
         assertArrayEquals(bytes, ByteStreams.toByteArray(in));
 
-        click(root, R.id.viewtop_action_home);
+        SimulatorHost.click(root, R.id.viewtop_action_home);
         assertStartedHome(activity);
         assertTrue(activity.isFinishing());
-        click(root, R.id.viewbottom_action_back);
+        SimulatorHost.click(root, R.id.viewbottom_action_back);
         assertFalse(dialog.isAdded());
     }
 
@@ -140,7 +135,7 @@ public class ShareVideoTest {
         ShadowActivity shadow = shadowOf(activity);
         View root = activity.getWindow().getDecorView();
 
-        click(root, R.id.viewbottom_action_share);
+        SimulatorHost.click(root, R.id.viewbottom_action_share);
         assertEquals(2, shadow.getLastRequestedPermission().requestCode);
         shadow.getNextStartedActivity(); // the system's permission dialog
         activity.onRequestPermissionsResult(2, STORAGE, new int[]{PackageManager.PERMISSION_DENIED});

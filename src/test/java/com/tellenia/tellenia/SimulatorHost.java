@@ -68,6 +68,11 @@ public abstract class SimulatorHost {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
+    static void click(View root, int id) {
+        root.findViewById(id).performClick();
+        idle();
+    }
+
     static View item(RecyclerView list, int position) {
         list.scrollToPosition(position);
         idle();

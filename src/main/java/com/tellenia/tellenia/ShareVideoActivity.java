@@ -46,6 +46,7 @@ public class ShareVideoActivity extends AppCompatActivity {
     @BindView(R.id.viewbottom_action_gallery) LinearLayout mViewViewbottomActionGallery;
 
     private File videoFile;
+    private boolean savePending;
 
     @OnClick(R.id.viewtop_action_home)
     public void onClickHome() {
@@ -59,6 +60,7 @@ public class ShareVideoActivity extends AppCompatActivity {
 
     @OnClick(R.id.viewbottom_action_share)
     public void onClickShare(View view) {
+        savePending = false;
         // From API 23 storage access needs a runtime grant; the share is retried in
         // onRequestPermissionsResult.
         if(Build.VERSION.SDK_INT>=23) {
@@ -73,10 +75,10 @@ public class ShareVideoActivity extends AppCompatActivity {
 
     @OnClick(R.id.viewbottom_action_gallery)
     public void onClickGallery(View view) {
+        savePending = true;
         if(Build.VERSION.SDK_INT>=23) {
             PermissionHelper permissionHelper = new PermissionHelper(this);
-            // After a grant the copy is not retried; onRequestPermissionsResult only shares, so
-            // the user must tap again.
+            // After a grant onRequestPermissionsResult retries the copy.
             if(!permissionHelper.hasStoragePermission()) {
                 permissionHelper.requestStoragePermission();
                 return;
@@ -108,7 +110,7 @@ public class ShareVideoActivity extends AppCompatActivity {
 
     private boolean saveToGallery() {
         // copied into the public Movies folder under a timestamped name
-        String filename = getString(R.string.app_name)+ DateFormat.format("yyyy-MM-dd_hh-mm", new Date())+".mp4";
+        String filename = getString(R.string.app_name)+ DateFormat.format("yyyy-MM-dd_HH-mm", new Date())+".mp4";
         File savedVideoFile = new File(Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_MOVIES) + "/"+filename);
         boolean saved = false;
@@ -153,11 +155,11 @@ public class ShareVideoActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         boolean allGranted;
         switch(requestCode) {
-            // Only request code 2 is handled, and it always leads to sharing, even when the
-            // gallery button asked.
+            // Only request code 2 is handled; it retries the button that asked.
             case 2: {
                 allGranted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                if (allGranted) shareVideo();
+                if (allGranted && savePending) onClickGallery(null);
+                else if (allGranted) shareVideo();
             }
             break;
         }

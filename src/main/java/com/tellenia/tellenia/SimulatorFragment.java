@@ -270,6 +270,13 @@ public class SimulatorFragment extends Fragment implements RendererCallback {
             // this field.
             mSimulator = null;
         }
+        // A countdown still running ends with its recording here, since its ticks and finish need
+        // the activity.
+        if (recording) {
+            videoTimer.cancel();
+            ScreenRecorder.getInstance(getActivity()).stopRecording();
+            recording = false;
+        }
 
         // Unregisters here to pair with the registration in view creation.
         if (eventBus.isRegistered(this)) {
@@ -387,13 +394,13 @@ public class SimulatorFragment extends Fragment implements RendererCallback {
 
     public void onEvent(LookHolder event) {
         Look look = event.getLook();
-        if (look != null) {
-            this.look = look;
-            mSimulator.setLook(this.look);
+        // An event without a look changes nothing.
+        if (look == null) {
+            return;
         }
+        this.look = look;
+        mSimulator.setLook(this.look);
 
-        // The look is only replaced when non-null, but the tracking call below reads look.infos
-        // directly.
         text_good_luminosity.setVisibility(View.GONE);
 
         // TRACKING
@@ -1003,7 +1010,9 @@ public class SimulatorFragment extends Fragment implements RendererCallback {
                 startVideoTimer();
             }
         } else {
-            ScreenRecorder.getInstance(getActivity()).stopRecording();
+            // A second long press ends the video early, as a tap does.
+            videoTimer.cancel();
+            videoTimer.onFinish();
         }
     }
 }

@@ -31,6 +31,7 @@ import com.baidu.mobstat.i;
 import com.github.lzyzsd.circleprogress.DonutProgress;
 import com.tellenia.tellenia.views.TagView;
 import com.yacaimeiyan.bdhaomeili.R;
+import com.zaldania.beautykit.device.ScreenRecorder;
 import com.zaldania.beautykit.shadows.ShadowCoreOGL;
 
 import org.junit.Test;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -183,8 +185,10 @@ public class CaptureTest extends SimulatorHost {
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 
-    @Test
-    public void videoIsRecordedUntilTappedThenShared() {
+    /** Starts a video from a long press on the capture button, which it returns. */
+    View record() {
+        // a fresh start of the app: no recorder kept from an earlier test
+        ReflectionHelpers.setStaticField(ScreenRecorder.class, "instance", null);
         // the host: an H.264 encoder and the storage permission
         MediaCodecInfo.CodecProfileLevel level = new MediaCodecInfo.CodecProfileLevel();
         level.level = MediaCodecInfo.CodecProfileLevel.AVCLevel5;
@@ -213,6 +217,12 @@ public class CaptureTest extends SimulatorHost {
         data.putExtra(MediaProjectionManager.EXTRA_MEDIA_PROJECTION, binder);
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, data);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return capture;
+    }
+
+    @Test
+    public void videoIsRecordedUntilTappedThenShared() {
+        View capture = record();
         DonutProgress donut = activity.findViewById(R.id.mViewButtonProgress);
         assertTrue(donut.getProgress() > 10);
 
@@ -220,5 +230,14 @@ public class CaptureTest extends SimulatorHost {
         idle();
         assertEquals(100, donut.getProgress());
         assertEquals(ShareVideoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingWhileRecordingEndsTheCountdown() {
+        record();
+        click(activity.getWindow().getDecorView(), R.id.mViewViewtopActionHome);
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(HomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

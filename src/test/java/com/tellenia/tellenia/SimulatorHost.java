@@ -16,9 +16,11 @@ import com.zaldania.beautykit.shadows.ShadowCoreOGL;
 import com.zaldania.beautykit.views.CameraRenderer2;
 import com.zaldania.beautykit.views.Simulator;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.time.Duration;
@@ -26,6 +28,7 @@ import java.time.Duration;
 /** Plays the host of the simulator screen: storage, camera, permission, the GL thread. */
 public abstract class SimulatorHost {
 
+    ActivityController<SimulatorActivity> controller;
     SimulatorActivity activity;
     Simulator simulator;
     CameraRenderer2 renderer;
@@ -49,11 +52,18 @@ public abstract class SimulatorHost {
     void launch(HomeActivity.Section section) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SimulatorActivity.class)
                 .putExtra("SECTION_SIMULATOR", section);
-        activity = Robolectric.buildActivity(SimulatorActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(SimulatorActivity.class, intent).setup();
+        activity = controller.get();
         simulator = activity.findViewById(R.id.mSimulator);
         renderer = (CameraRenderer2) simulator.getRenderer();
         renderer.onSurfaceCreated(null, null);
         renderer.onSurfaceChanged(null, 480, 640);
+    }
+
+    /** Leaves the screen, so that it no longer hears the events of a later test. */
+    @After
+    public void leave() {
+        if (controller != null && !activity.isDestroyed()) controller.pause().stop().destroy();
     }
 
     /** Plays the camera and the GL thread: one preview frame, drawn. */

@@ -12,6 +12,10 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.yacaimeiyan.bdhaomeili.R;
+import com.tellenia.tellenia.adapter.PaletteAdapter;
+import com.tellenia.tellenia.data.ProductGroup;
+import com.tellenia.tellenia.holders.LookHolder;
+import com.tellenia.tellenia.holders.ProductEntryHolder;
 import com.tellenia.tellenia.util.LanguageConfig;
 import com.zaldania.beautykit.BeautyKitSupport;
 import com.zaldania.beautykit.data.BeautyDatabase;
@@ -30,6 +34,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
+import de.greenrobot.event.EventBus;
+
 @RunWith(RobolectricTestRunner.class)
 public class SimulatorTest extends SimulatorHost {
 
@@ -47,6 +53,35 @@ public class SimulatorTest extends SimulatorHost {
 
         ((SeekBar) activity.findViewById(R.id.mViewIntensitySeekbar)).setProgress(30);
         for (Layer layer : blended) assertEquals(0.40, layer.product.color.a, 1e-9);
+
+        // an event without a look keeps the applied one
+        ((SimulatorFragment) activity.getSupportFragmentManager().findFragmentById(R.id.simulator_fragment)).onEvent(new LookHolder(null));
+        assertEquals(4, frame().layers.size());
+        for (Layer layer : blended) assertEquals(0.40, layer.product.color.a, 1e-9);
+    }
+
+    ProductGroup deselected;
+
+    public void onEvent(ProductEntryHolder event) {
+        deselected = event.getGroup();
+    }
+
+    @Test
+    public void deselectingAfterScrollingThePaletteClearsTheTappedColour() {
+        launch(HomeActivity.Section.PRODUCTS);
+        tap(list(R.id.mRecyclerViewCategories), 2);
+        RecyclerView palette = list(R.id.mRecyclerViewProducts);
+        int last = palette.getAdapter().getItemCount() - 1;
+        tap(palette, last);
+        item(palette, 0);
+        EventBus.getDefault().register(this);
+        try {
+            tap(palette, last);
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+        assertEquals(((PaletteAdapter) palette.getAdapter()).items.get(last), deselected);
+        assertEquals(0, frame().layers.size());
     }
 
     @Test

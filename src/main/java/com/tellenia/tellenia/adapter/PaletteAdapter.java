@@ -49,9 +49,7 @@ public class PaletteAdapter extends RecyclerView.Adapter<PaletteAdapter.PaletteV
     }
 
     private void postColorDeselected(ProductGroup productGroup) {
-        // Sends the field selectedColor, not the argument; the two are the same only in the call
-        // shown below.
-        eventBus.post(new ProductEntryHolder(selectedColor));
+        eventBus.post(new ProductEntryHolder(productGroup));
 
     }
 
@@ -118,9 +116,8 @@ public class PaletteAdapter extends RecyclerView.Adapter<PaletteAdapter.PaletteV
                     notifyItemChanged(selectedPosition);
                     // check if we want to deselect this one
                     if (selectedPosition == getAdapterPosition()) {
-                        // Deselection posts selectedColor, which at this point is the most
-                        // recently bound item.
-                        postColorDeselected(selectedColor);
+                        // Deselection posts the tapped entry, not the most recently bound one.
+                        postColorDeselected(items.get(selectedPosition));
                         selectedPosition = -1;
                     } else {
                         selectedPosition = getAdapterPosition();

@@ -57,6 +57,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
         try {
             is = manager.open(picName);
             b = BitmapFactory.decodeStream(is);
+            is.close();
 
         } catch (IOException e) {
         }

@@ -41,7 +41,7 @@ public class TutoProductAdapter extends ArrayAdapter<Product2> {
     }
 
     /**
-     * Returns null when the asset cannot be opened or decoded; the stream is not closed here.
+     * Returns null when the asset cannot be opened or decoded.
      */
     public Bitmap loadBitmap(Context context, String picName) {
         AssetManager manager = context.getAssets();
@@ -51,6 +51,7 @@ public class TutoProductAdapter extends ArrayAdapter<Product2> {
         try {
             is = manager.open(picName);
             b = BitmapFactory.decodeStream(is);
+            is.close();
             Log.d(logTag, "k");
 
         } catch (IOException e) { }

@@ -38,7 +38,7 @@ public class TutoVideoAdapter extends ArrayAdapter<VideoEntry> {
     }
 
     /**
-     * Null result on a missing or undecodable asset; the opened stream is left unclosed.
+     * Null result on a missing or undecodable asset.
      */
     public Bitmap loadBitmap(Context context, String picName) {
         AssetManager manager = context.getAssets();
@@ -48,6 +48,7 @@ public class TutoVideoAdapter extends ArrayAdapter<VideoEntry> {
         try {
             is = manager.open(picName);
             b = BitmapFactory.decodeStream(is);
+            is.close();
             Log.d(logTag, "k");
 
         } catch (IOException e) {

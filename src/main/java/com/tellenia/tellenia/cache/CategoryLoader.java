@@ -9,6 +9,7 @@ import com.tellenia.tellenia.data.ShapeItem;
 import com.zaldania.beautykit.model.bdd.ShapeType;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -50,7 +51,9 @@ public class CategoryLoader {
             // The asset file is keyed by the enum ordinal, so reordering ShapeType changes which
             // image each category loads; a missing file throws IOException and aborts the whole
             // list.
-            Drawable drawable = Drawable.createFromStream(assets.open("categories/" + shapeType.ordinal() +  ".png"), null);
+            InputStream in = assets.open("categories/" + shapeType.ordinal() +  ".png");
+            Drawable drawable = Drawable.createFromStream(in, null);
+            in.close();
             result.add(new ShapeItem(shapeType, shapeType.name().toLowerCase(), drawable));
         }
         return result;

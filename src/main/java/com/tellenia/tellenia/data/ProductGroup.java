@@ -46,13 +46,10 @@ public class ProductGroup {
     }
 
     /**
-     * The hash is built from products, type and title, not from the id used by equals.
+     * The hash is the id, as equals compares ids only.
      */
     @Override
     public int hashCode() {
-        int result = products != null ? products.hashCode() : 0;
-        result = 31 * result + (shapeType != null ? shapeType.hashCode() : 0);
-        result = 31 * result + (title != null ? title.hashCode() : 0);
-        return result;
+        return id;
     }
 }

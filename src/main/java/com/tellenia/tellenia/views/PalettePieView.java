@@ -33,10 +33,9 @@ public class PalettePieView extends View {
     // Modifiable properties
     private int sliceCount = 3;
     /**
-     * Integer division: 360 / 3 = 120 degrees per slice. With 7 slices it gives 51, leaving a 3
-     * degree gap.
+     * Degrees per slice: 360 / 3 = 120. Kept as a float so 7 slices still close the circle.
      */
-    private int sliceAngle = 360 / sliceCount;
+    private float sliceAngle = 360f / sliceCount;
     private int startAngle = -90;
     private float innerRatio = 0.3f; // Size of black center circle
     private float strokeWidth = 1.0f;
@@ -74,8 +73,8 @@ public class PalettePieView extends View {
     @Override
     public void onDraw(Canvas canvas) {
 
-        int startDegree = startAngle;
-        int sweepDegree = sliceAngle;
+        float startDegree = startAngle;
+        float sweepDegree = sliceAngle;
 
         for (int section = 0; section < sliceCount; section++) {
             paint.setStyle(Paint.Style.FILL);
@@ -137,8 +136,8 @@ public class PalettePieView extends View {
         List<Product> products = productGroup.getProducts();
 
         sliceCount = products.size();
-        // An empty group makes sliceCount zero, and this division then throws ArithmeticException.
-        sliceAngle = 360 / sliceCount;
+        // An empty group makes sliceCount zero, so nothing is drawn.
+        sliceAngle = 360f / sliceCount;
         colors = new Integer[products.size()];
 
         int index = 0;
@@ -150,9 +149,8 @@ public class PalettePieView extends View {
 
     public void setColor(List<Integer> colors) {
         sliceCount = colors.size();
-        // Zero colours make this division throw. A count that does not divide 360 evenly leaves a
-        // gap at the end.
-        sliceAngle = 360 / sliceCount;
+        // Zero colours leave sliceCount zero, so nothing is drawn.
+        sliceAngle = 360f / sliceCount;
         this.colors = new Integer[colors.size()];
         this.colors = colors.toArray(this.colors);
     }

@@ -1,6 +1,7 @@
 package com.tellenia.tellenia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,9 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
+import android.media.MediaRecorder;
 import android.media.projection.IMediaProjection;
+import android.media.projection.IMediaProjectionCallback;
 import android.media.projection.MediaProjectionManager;
 import android.net.Uri;
 import android.os.Binder;
@@ -31,21 +34,31 @@ import com.baidu.mobstat.i;
 import com.github.lzyzsd.circleprogress.DonutProgress;
 import com.tellenia.tellenia.views.TagView;
 import com.yacaimeiyan.bdhaomeili.R;
+import com.zaldania.beautykit.device.ScreenRecorder;
 import com.zaldania.beautykit.shadows.ShadowCoreOGL;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class CaptureTest extends SimulatorHost {
@@ -220,5 +233,121 @@ public class CaptureTest extends SimulatorHost {
         idle();
         assertEquals(100, donut.getProgress());
         assertEquals(ShareVideoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Plays the host: an H.264 encoder whose highest level is the given one. */
+    static void encoder(int highestLevel) {
+        MediaCodecInfo.CodecProfileLevel level = new MediaCodecInfo.CodecProfileLevel();
+        level.level = highestLevel;
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("avc").setIsEncoder(true)
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setIsEncoder(true)
+                        .setMediaFormat(MediaFormat.createVideoFormat("video/avc", 720, 1280))
+                        .setProfileLevels(new MediaCodecInfo.CodecProfileLevel[]{level})
+                        .setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface}).build())
+                .build());
+    }
+
+    /** Plays the system: screen capture granted with a projection that keeps the calls made on it. */
+    static Intent projection(Map<String, Object[]> calls) {
+        Binder binder = new Binder();
+        IMediaProjection projection = (IMediaProjection) Proxy.newProxyInstance(IMediaProjection.class.getClassLoader(),
+                new Class<?>[]{IMediaProjection.class}, (proxy, method, args) -> {
+                    calls.put(method.getName(), args);
+                    return method.getName().equals("asBinder") ? binder : method.getReturnType() == boolean.class ? Boolean.TRUE
+                            : method.getReturnType() == int.class ? Integer.valueOf(0) : null;
+                });
+        binder.attachInterface(projection, IMediaProjection.class.getName());
+        return new Intent().putExtra(MediaProjectionManager.EXTRA_MEDIA_PROJECTION, binder);
+    }
+
+    /** Plays the device's recorder: prepare opens the output file, stop needs a recording. */
+    @Implements(MediaRecorder.class)
+    public static class DeviceRecorder extends ShadowMediaRecorder {
+        static DeviceRecorder last;
+
+        @Implementation
+        protected void prepare() {
+            last = this;
+            try {
+                new RandomAccessFile(getOutputPath(), "rw").close();
+            } catch (IOException e) {
+                DeviceRecorder.<RuntimeException>raise(e);
+            }
+            super.prepare();
+        }
+
+        @Implementation
+        protected void stop() {
+            if (getState() != STATE_RECORDING) throw new IllegalStateException("stop called in state " + getState());
+            super.stop();
+        }
+
+        /** The IOException that the device's prepare declares. */
+        @SuppressWarnings("unchecked")
+        static <E extends Throwable> void raise(Throwable e) throws E {
+            throw (E) e;
+        }
+    }
+
+    @Test
+    @Config(shadows = DeviceRecorder.class)
+    public void portraitRecordingGoesToItsPathAndEndsTheProjection() throws Exception {
+        encoder(MediaCodecInfo.CodecProfileLevel.AVCLevel31);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ScreenRecorder recorder = new ScreenRecorder(host);
+        File video = new File(host.getCacheDir(), "clip.mp4");
+        recorder.startRecordingTo(video.getPath());
+        assertTrue(video.exists());
+
+        Map<String, Object[]> calls = new HashMap<>();
+        recorder.onPermissionResult(Activity.RESULT_OK, projection(calls));
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, DeviceRecorder.last.getState());
+        // the system ends the projection just as the app stops the recording
+        ((IMediaProjectionCallback) calls.get("start")[0]).onStop();
+        recorder.stopRecording();
+        idle();
+        assertTrue(calls.keySet().toString(), calls.containsKey("stop"));
+    }
+
+    @Test
+    @Config(shadows = DeviceRecorder.class)
+    public void recorderThatCannotBePreparedAsksForNoScreenCapture() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        // 720x1280 at 30 frames a second needs level 3.1
+        encoder(MediaCodecInfo.CodecProfileLevel.AVCLevel3);
+        assertFalse(new ScreenRecorder(host).startRecordingTo(new File(host.getCacheDir(), "clip.mp4").getPath()));
+        assertNull(shadowOf(host).getNextStartedActivityForResult());
+
+        // the output folder is missing
+        ShadowMediaCodecList.reset();
+        encoder(MediaCodecInfo.CodecProfileLevel.AVCLevel31);
+        assertFalse(new ScreenRecorder(host).startRecordingTo(new File(host.getCacheDir(), "gone/clip.mp4").getPath()));
+        assertNull(shadowOf(host).getNextStartedActivityForResult());
+    }
+
+    /** A caller's screen that counts the screen capture requests made through it. */
+    public static class Screen extends Activity {
+        int captureRequests;
+
+        @Override
+        public void startActivityForResult(Intent intent, int requestCode) {
+            if (requestCode == 1000) captureRequests++;
+            super.startActivityForResult(intent, requestCode);
+        }
+    }
+
+    @Test
+    public void deniedScreenCaptureIsNotAskedAgainAndTheNextScreenAsksItself() {
+        encoder(MediaCodecInfo.CodecProfileLevel.AVCLevel31);
+        Screen first = Robolectric.buildActivity(Screen.class).setup().get();
+        String path = new File(first.getCacheDir(), "clip.mp4").getPath();
+        ScreenRecorder.getInstance(first).startRecordingTo(path);
+        ScreenRecorder.getInstance(first).onPermissionResult(Activity.RESULT_CANCELED, null);
+        assertEquals(1, first.captureRequests);
+
+        // the user comes back to a new screen
+        Screen second = Robolectric.buildActivity(Screen.class).setup().get();
+        ScreenRecorder.getInstance(second).startRecordingTo(path);
+        assertEquals(1, second.captureRequests);
     }
 }

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import android.content.Context;
+import android.hardware.Camera;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.SeekBar;
@@ -15,6 +18,9 @@ import com.yacaimeiyan.bdhaomeili.R;
 import com.tellenia.tellenia.util.LanguageConfig;
 import com.zaldania.beautykit.BeautyKitSupport;
 import com.zaldania.beautykit.data.BeautyDatabase;
+import com.zaldania.beautykit.device.CameraUtils;
+import com.zaldania.beautykit.device.DatabaseFiles;
+import com.zaldania.beautykit.error.CameraException;
 import com.zaldania.beautykit.model.bdd.Color;
 import com.zaldania.beautykit.model.bdd.Layer;
 import com.zaldania.beautykit.model.bdd.Look;
@@ -26,8 +32,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -178,6 +189,53 @@ public class SimulatorTest extends SimulatorHost {
             assertEquals(french, BeautyDatabase.getInstance(RuntimeEnvironment.getApplication(), BeautyDatabase.Language.ENGLISH));
         } finally {
             ReflectionHelpers.setStaticField(BeautyDatabase.class, "instance", english);
+        }
+    }
+
+    @Test
+    public void dumpPathOfADatabaseNamedWithoutUnderscore() {
+        String[] fields = {"dumpPath", "cachedFile", "useDumpName"};
+        Object[] saved = new Object[fields.length];
+        for (int i = 0; i < fields.length; i++) saved[i] = ReflectionHelpers.getStaticField(DatabaseFiles.class, fields[i]);
+        Context app = RuntimeEnvironment.getApplication();
+        File database = new File(app.getFilesDir(), "databases/local");
+        assertTrue(database.mkdirs());
+        try {
+            ReflectionHelpers.setStaticField(DatabaseFiles.class, "dumpPath", "");
+            ReflectionHelpers.setStaticField(DatabaseFiles.class, "cachedFile", null);
+            assertEquals(new File(database, "dump.db").getPath(), DatabaseFiles.getDumpFilePath(app));
+        } finally {
+            for (int i = 0; i < fields.length; i++) ReflectionHelpers.setStaticField(DatabaseFiles.class, fields[i], saved[i]);
+        }
+    }
+
+    /** Plays a device whose camera refuses a preview size it does not list. */
+    @Implements(Camera.class)
+    public static class StrictCamera extends ShadowCamera {
+        static StrictCamera last;
+
+        @Implementation
+        protected void setParameters(Camera.Parameters parameters) {
+            last = this;
+            if (!parameters.getSupportedPreviewSizes().contains(parameters.getPreviewSize())) {
+                throw new RuntimeException("setParameters failed");
+            }
+            super.setParameters(parameters);
+        }
+    }
+
+    @Test
+    @Config(shadows = StrictCamera.class)
+    public void cameraRefusingItsParametersIsReleased() {
+        // beauty mode asks for 1280x720, which this camera does not list
+        BeautyKitSupport.isBeautyEnabled = true;
+        try {
+            CameraUtils.openCamera(0);
+            fail();
+        } catch (CameraException e) {
+            assertTrue(StrictCamera.last.isReleased());
+        } finally {
+            BeautyKitSupport.isBeautyEnabled = false;
         }
     }
 }

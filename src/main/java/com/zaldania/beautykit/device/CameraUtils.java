@@ -165,7 +165,7 @@ public abstract class CameraUtils {
         parameters = camera.getParameters();
 
         List<Integer> previewFormats = parameters.getSupportedPreviewFormats();
-        // YV12 is required; without it the opened camera is not released before the exception.
+        // YV12 is required; without it the opened camera is released before the exception.
         if (previewFormats.contains(new Integer(ImageFormat.YV12))) {
             parameters.setPreviewFormat(ImageFormat.YV12);
         } else {
@@ -173,11 +173,14 @@ public abstract class CameraUtils {
             for (Integer i : previewFormats) {
                 Log.i(logTag, i.toString());
             }
+            camera.release();
             throw new CameraException("Unsupported Camera Preview (YV12)");
         }
 
         String focusMode = chooseFocusMode(parameters.getSupportedFocusModes());
-        parameters.setFocusMode(focusMode);
+        if (focusMode != null) {
+            parameters.setFocusMode(focusMode);
+        }
 
         List<Camera.Size> sizes = parameters.getSupportedPreviewSizes();
         /* Preview size selection :
@@ -238,11 +241,12 @@ public abstract class CameraUtils {
             parameters.setVideoStabilization(false);
         }
 
-        // Parameters are applied in one call; a rejected combination surfaces as CameraException
-        // with the camera left open.
+        // Parameters are applied in one call; a rejected combination releases the camera and
+        // surfaces as CameraException.
         try {
             camera.setParameters(parameters);
         } catch (Exception e) {
+            camera.release();
             throw new CameraException("Fail parameters : " + e.getMessage());
         }
 
@@ -275,19 +279,19 @@ public abstract class CameraUtils {
      * @param focusModes A list of focus mode supported. Build the parameters object before calling
      *        this method and generate this list.
      *
-     * @return The focus mode.
+     * @return The focus mode, or null if the device lists none of them.
      */
     public static String chooseFocusMode(final List<String> focusModes) {
         if (focusModes == null) {
             return null;
         }
-        // Preference order is infinity, then auto, then fixed; fixed is returned even if the list
-        // does not contain it.
+        // Preference order is infinity, then auto, then fixed, each only if the list contains it.
         return (focusModes.contains(Camera.Parameters.FOCUS_MODE_INFINITY)) ?
                 Camera.Parameters.FOCUS_MODE_INFINITY :
                 (focusModes.contains(Camera.Parameters.FOCUS_MODE_AUTO)) ?
                         Camera.Parameters.FOCUS_MODE_AUTO :
-                        Camera.Parameters.FOCUS_MODE_FIXED;
+                        (focusModes.contains(Camera.Parameters.FOCUS_MODE_FIXED)) ?
+                                Camera.Parameters.FOCUS_MODE_FIXED : null;
     } /* chooseFocusMode() */
 
 } /* CameraUtils */

@@ -95,11 +95,11 @@ public abstract class DatabaseFiles {
      * @param context The context referencing the activity instance
      * @param filename The name of the file
      *
-     * @return The file in the database directory
+     * @return The file in the database directory, or null if there is no database directory
      */
     public static File getDatabaseFile(final Context context, final String filename) {
-        // Throws NullPointerException when getDatabaseFile returns null.
-        return new File(getDatabaseFile(context).getPath() + "/" + filename);
+        File databaseDir = getDatabaseFile(context);
+        return (databaseDir == null) ? null : new File(databaseDir.getPath() + "/" + filename);
     } /* getDatabaseFile() */
 
     /**
@@ -111,8 +111,11 @@ public abstract class DatabaseFiles {
      * @return An input stream over the file, or null if the file cannot be found
      */
     public static InputStream openFileStream(final Context context, final String filename) {
-        File databaseFile = new File(getDatabaseFile(context).getPath() + "/" + filename);
+        File databaseFile = getDatabaseFile(context, filename);
         FileInputStream result = null;
+        if (databaseFile == null) {
+            return null;
+        }
         try {
             result = new FileInputStream(databaseFile);
         } catch (FileNotFoundException ex) {
@@ -142,8 +145,9 @@ public abstract class DatabaseFiles {
         }
         String dumpName = source.getName();
         if (!useDumpName) {
-            // Needs an underscore in the name; without one indexOf gives -1 and substring throws.
-            dumpName = "dump" + dumpName.substring(dumpName.indexOf("_"));
+            // The suffix from the underscore on; a name without one gives none.
+            int underscore = dumpName.indexOf("_");
+            dumpName = "dump" + ((underscore == -1) ? "" : dumpName.substring(underscore));
         } else {
             dumpName = "dump";
         }

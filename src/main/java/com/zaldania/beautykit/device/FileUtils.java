@@ -101,23 +101,21 @@ public class FileUtils {
      */
     public static void copyAsset(final Context context, final String strAssetName) {
         AssetManager assetsMgr;
-        OutputStream out;
 
         assetsMgr = context.getAssets();
-        try {
-            InputStream in = assetsMgr.open(strAssetName);
+        // Both streams are closed however the copy ends.
+        try (InputStream in = assetsMgr.open(strAssetName)) {
             File outFile = new File(FileUtils.getAppFilesDir(context), strAssetName);
-            // Existing files are never overwritten; the input stream is not closed on this path.
+            // Existing files are never overwritten.
             if (!outFile.exists()) {
-                out = new FileOutputStream(outFile);
-                byte[] buffer = new byte[1024];
-                // Copies in 1 KB chunks until read returns -1.
-                for (int read; (read = in.read(buffer)) != -1; ) {
-                    out.write(buffer, 0, read);
+                try (OutputStream out = new FileOutputStream(outFile)) {
+                    byte[] buffer = new byte[1024];
+                    // Copies in 1 KB chunks until read returns -1.
+                    for (int read; (read = in.read(buffer)) != -1; ) {
+                        out.write(buffer, 0, read);
+                    }
+                    out.flush();
                 }
-                in.close();
-                out.flush();
-                out.close();
             }
         } catch (Exception e) {
             Log.e(logTag, e.getMessage());

@@ -72,10 +72,11 @@ public class Frame {
                 formatName = "ARGB";
                 break;
             default:
-                // Unhandled configs are relabelled Gray after the pixels were already copied in
-                // the original layout.
-                bitmap.setConfig(Bitmap.Config.ALPHA_8);
-                formatName = "Gray";
+                // Other configs are copied again as 32-bit colour.
+                bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, false);
+                this.buffer = ByteBuffer.allocateDirect(bitmap.getByteCount());
+                bitmap.copyPixelsToBuffer(this.buffer);
+                formatName = "ARGB";
                 break;
         }
 

@@ -61,11 +61,12 @@ public class ScreenRecorder  {
     }
 
     public static ScreenRecorder getInstance(Activity activity) {
-        // Not synchronized, so two threads can still create separate instances; later calls ignore
-        // their activity.
+        // Not synchronized, so two threads can still create separate instances; later calls make
+        // their activity the one that asks for the screen capture.
         if (instance == null) {
             instance = new ScreenRecorder(activity);
         }
+        instance.activity = activity;
         return instance;
     }
 
@@ -96,6 +97,17 @@ public class ScreenRecorder  {
         // Maximum frame size and macroblock rate for the highest supported level
         int maxWidth = 720, maxHeight = 480, maxMacroblocks;
         switch (highestLevel) {
+            case MediaCodecInfo.CodecProfileLevel.AVCLevel1:
+            case MediaCodecInfo.CodecProfileLevel.AVCLevel1b:
+            case MediaCodecInfo.CodecProfileLevel.AVCLevel11:
+            case MediaCodecInfo.CodecProfileLevel.AVCLevel12:
+            case MediaCodecInfo.CodecProfileLevel.AVCLevel13:
+            case MediaCodecInfo.CodecProfileLevel.AVCLevel2:
+                // Level 2's limits, the highest of levels 1 to 2
+                maxMacroblocks = 11880;
+                maxWidth = 352;
+                maxHeight = 288;
+                break;
             case MediaCodecInfo.CodecProfileLevel.AVCLevel21:
                 maxMacroblocks = 19800;
                 maxWidth = 352;
@@ -144,8 +156,8 @@ public class ScreenRecorder  {
                 break;
         }
 
-        // Check against maximum size
-        if (width > maxWidth || height > maxHeight) {
+        // Check against maximum size, in either orientation
+        if ((width > maxWidth || height > maxHeight) && (height > maxWidth || width > maxHeight)) {
             Log.i(logTag, "Requested resolution " + width + " " + height + " exceeds (" + maxWidth + "," + maxHeight + ")");
             return false;
         }
@@ -239,8 +251,7 @@ public class ScreenRecorder  {
         } else if (resultCode != 0 && resultData != null) {
             Log.i(logTag, "Get media projection with the existing permission");
             mediaProjection = createProjection();
-            // The returned display is not stored, so releaseDisplay does nothing for this session.
-            createVirtualDisplay();
+            virtualDisplay = createVirtualDisplay();
             mediaRecorder.start();
             recording = true;
             // Permission data is single-use; clearing it forces a new request next time.
@@ -258,15 +269,19 @@ public class ScreenRecorder  {
     public void onPermissionResult(final int resultCode, final Intent resultData) {
         this.resultCode = resultCode;
         this.resultData = resultData;
-        this.startRecording();
+        // A refusal (result code 0) is not asked again; the prepared recorder waits for the next try.
+        if (resultCode != 0) {
+            this.startRecording();
+        } else {
+            mediaRecorder.reset();
+        }
     }
 
     public boolean startRecordingTo(String path) {
-        // Ignores path and resets to the default output location.
-        outputFile = "";
+        // An empty path stands for the default output location.
+        outputFile = path;
 
-        if (!recording) {
-            prepareRecorder();
+        if (!recording && prepareRecorder()) {
             this.startRecording();
         }
         return recording;
@@ -282,11 +297,11 @@ public class ScreenRecorder  {
         }
     }
 
-    public void prepareRecorder() {
-        // A refused size or rate leaves the recorder unprepared, and start will then fail.
+    public boolean prepareRecorder() {
+        // A refused size or rate leaves the recorder unprepared, so false is returned.
         if (!isSupported(720, 1280, 30)) {
             Log.e(logTag, "The combination of video size and framerate is not supported by MediaCodec");
-            return;
+            return false;
         }
 
         try {
@@ -310,7 +325,10 @@ public class ScreenRecorder  {
             mediaRecorder.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            mediaRecorder.reset();
+            return false;
         }
+        return true;
     }
 
     public ProjectionCallback createCallback() {
@@ -322,10 +340,11 @@ public class ScreenRecorder  {
 
         @Override
         public void onStop() {
-            // Also runs after a stop the app already made, when the recorder may no longer be
-            // started.
-            mediaRecorder.stop();
-            mediaRecorder.reset();
+            // Also runs after a stop the app already made, when the recorder is reset already.
+            if (recording) {
+                mediaRecorder.stop();
+                mediaRecorder.reset();
+            }
             mediaProjection = null;
             releaseDisplay();
             recording = false;

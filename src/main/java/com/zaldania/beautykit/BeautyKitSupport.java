@@ -71,7 +71,7 @@ public class BeautyKitSupport {
                     FileUtils.copyAssetTree(context, lensesDirName);
             } catch (IOException e) {
                 // getMessage may be null, and Log.e rejects a null message with an exception.
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, String.valueOf(e.getMessage()));
                 result = CheckResult.OTHER;
             }
         }

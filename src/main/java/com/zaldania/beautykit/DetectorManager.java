@@ -20,9 +20,8 @@ public class DetectorManager {
         initDetector();
     }
 
-    public static DetectorManager getInstance(Context context) {
-        // This getInstance is unsynchronized, and only the first context is kept, so passing an
-        // Activity can keep it alive.
+    public static synchronized DetectorManager getInstance(Context context) {
+        // Only the first context is kept, so passing an Activity can keep it alive.
         if (instance == null)
             instance = new DetectorManager(context);
 

@@ -163,6 +163,31 @@ public class CaptureTest extends SimulatorHost {
         assertEquals(View.GONE, root.findViewById(R.id.mViewActionClosePhoto).getVisibility());
     }
 
+    /** Plays the host's gallery: the picked file comes back as the result. */
+    void pick(File photo) {
+        click(activity.getWindow().getDecorView(), R.id.mViewActionGalleryPhoto);
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        idle();
+    }
+
+    @Test
+    public void galleryPhotoBeforeAnyPreviewThenAMissingOne() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        launch(HomeActivity.Section.LOOKS);
+        File photo = new File(activity.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        pick(photo);
+        assertEquals(40, frame().backgroundWidth);
+
+        click(activity.getWindow().getDecorView(), R.id.mViewActionClosePhoto);
+        pick(new File(activity.getCacheDir(), "deleted.png"));
+        // a photo whose file is gone is not loaded: the camera picture stays
+        assertEquals(640, frame().backgroundWidth);
+    }
+
     @Test
     public void withoutLandmarksNoProductTagIsAdded() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);

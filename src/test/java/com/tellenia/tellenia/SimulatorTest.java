@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.hardware.Camera;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.SeekBar;
@@ -18,16 +19,31 @@ import com.zaldania.beautykit.data.BeautyDatabase;
 import com.zaldania.beautykit.model.bdd.Color;
 import com.zaldania.beautykit.model.bdd.Layer;
 import com.zaldania.beautykit.model.bdd.Look;
+import com.zaldania.beautykit.model.bdd.LookInfos;
+import com.zaldania.beautykit.model.bdd.Product;
+import com.zaldania.beautykit.model.bdd.Range;
 import com.zaldania.beautykit.model.bdd.ShapeType;
 import com.zaldania.beautykit.model.view.IrisColor;
+import com.zaldania.beautykit.nativ.CoreOGL;
 import com.zaldania.beautykit.shadows.ShadowCoreOGL;
+import com.zaldania.beautykit.views.BaseRenderer2;
+import com.zaldania.beautykit.views.CameraHelper;
+import com.zaldania.beautykit.views.CameraRenderer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -145,6 +161,7 @@ public class SimulatorTest extends SimulatorHost {
         frame();
         assertEquals(3, core.lensTextures);
         assertNotNull(core.irisColors);
+        assertEquals(0.4, core.irisColors.getMidColor().g, 0);
         assertEquals(0.5, core.irisDilatation, 0);
 
         simulator.stopRendering();
@@ -179,5 +196,75 @@ public class SimulatorTest extends SimulatorHost {
         } finally {
             ReflectionHelpers.setStaticField(BeautyDatabase.class, "instance", english);
         }
+    }
+
+    @Test
+    public void modelObjectsEqualByIdHashAlikeAndClone() {
+        Look look = BeautyDatabase.getInstance(RuntimeEnvironment.getApplication(), LanguageConfig.language).getLook(3667);
+        Product product = look.layers.getFirst().product;
+        Product bare = new Product(product.id, product.associatedPicture, 0);
+        assertEquals(1, new HashSet<>(Arrays.asList(product, bare)).size());
+        assertEquals(1, new HashSet<>(Arrays.asList(product.range, new Range(product.range.id, null, null))).size());
+        assertEquals(1, new HashSet<>(Arrays.asList(look.infos, new LookInfos(3667))).size());
+        assertEquals(bare, bare.clone());
+    }
+
+    @Test
+    public void mustacheTexturesReachTheCoreInPairs() {
+        CoreOGL core = new CoreOGL("looks");
+        List<ByteBuffer> textures = new ArrayList<>();
+        // direct buffers, as a Frame holds its pixels
+        for (int i = 0; i < 4; i++) textures.add(ByteBuffer.allocateDirect(4));
+        core.concatMustacheTextures(textures, 1, 1);
+        assertEquals(4, ((ShadowCoreOGL) Shadow.extract(core)).mustacheTextures);
+    }
+
+    @Test
+    public void leftScreenReleasesTheCameraThenReopensItOrReportsIt() {
+        launch(HomeActivity.Section.LOOKS);
+        tap(list(R.id.mRecyclerViewLooks), 0);
+        frame();
+        // the screen is left and comes back; the GL thread then reports the new surface
+        simulator.onPause();
+        assertTrue(((CameraHelper) ReflectionHelpers.getField(renderer, "cameraHelper")).isClosed());
+        simulator.onResume();
+        renderer.onSurfaceChanged(null, 480, 640);
+        frame().layers = null;
+        assertEquals(4, frame().layers.size());
+
+        // once more, and now the host's camera no longer offers its YV12 preview
+        CameraRenderer other = new CameraRenderer(activity, BaseRenderer2.SimulatorType.MAKEUP, new Color(0, 0, 0, 1));
+        other.setEventListener(ReflectionHelpers.getField(renderer, "eventListener"));
+        other.onSurfaceCreated(null, null);
+        simulator.onPause();
+        other.pause();
+        Camera camera = Camera.open(0);
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.set("preview-format-values", "yuv420sp");
+        camera.setParameters(parameters);
+        camera.release();
+        renderer.onSurfaceChanged(null, 480, 640);
+        other.onSurfaceChanged(null, 480, 640);
+        renderer.onDrawFrame(null);
+        other.onDrawFrame(null);
+        assertTrue(activity.isFinishing());
+    }
+
+    /** Plays a native core that cannot create its context. */
+    @Implements(CoreOGL.class)
+    public static class FailingCore extends ShadowCoreOGL {
+        @Implementation
+        @Override
+        protected void createCoreContext(String pLookFilePath) {
+            throw new IllegalStateException("no context");
+        }
+    }
+
+    @Test
+    @Config(shadows = FailingCore.class)
+    public void rendererThatCannotStartIsReported() {
+        launch(HomeActivity.Section.LOOKS);
+        renderer.onDrawFrame(null);
+        assertTrue(activity.isFinishing());
     }
 }

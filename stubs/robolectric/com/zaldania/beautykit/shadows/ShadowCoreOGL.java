@@ -37,6 +37,7 @@ public class ShadowCoreOGL {
     public boolean glitterClarity;
     public int maskTextures;
     public int lensTextures;
+    public int mustacheTextures;
     public WOGLDetection face;
     public List<Layer> layers;
     public IrisColors irisColors;
@@ -140,6 +141,9 @@ public class ShadowCoreOGL {
 
     @Implementation
     protected long concatTextureMustache(byte[] leftTextureData, byte[] rightTextureData, int textureWidth, int textureHeight, int index) {
+        // A new set of mustache textures starts at index 0.
+        if (index == 0) mustacheTextures = 0;
+        mustacheTextures += count(leftTextureData, rightTextureData);
         return ++handles;
     }
 

@@ -51,7 +51,7 @@ public class BeautyDatabase {
      * The language applies only on first creation; later calls with a different language return
      * the existing database unchanged.
      */
-    public static BeautyDatabase getInstance(Context context, Language language) {
+    public static synchronized BeautyDatabase getInstance(Context context, Language language) {
         if (instance == null)
             instance = new BeautyDatabase(context, language);
 

@@ -61,11 +61,11 @@ public class CoreOGL {
         // from an empty set.
         initMustacheTextures();
         int count = datas.size();
-        // Moves forward four buffers at a time but passes only the first two. A missing second
-        // buffer is sent as null. The index is i / 2, so i = 0 gives 0 and i = 4 gives 2.
-        for (int i = 0; i < count; i = i + 4) {
-            concatTextureMustache(datas.get(i).array(),
-                    count > i + 1 ? datas.get(i + 1).array() : null, side, borderSize, i / 2);
+        // Moves forward one left/right pair at a time. A missing second buffer is sent as null.
+        // The index is i / 2, so i = 0 gives 0 and i = 2 gives 1.
+        for (int i = 0; i < count; i = i + 2) {
+            concatTextureMustache(bytes(datas.get(i)),
+                    count > i + 1 ? bytes(datas.get(i + 1)) : null, side, borderSize, i / 2);
         }
     }
 

@@ -373,6 +373,8 @@ public abstract class BaseRenderer2 implements GLSurfaceView.Renderer {
 
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				eventListener.onError(BeautyKitSupport.CheckResult.DEVICE, ex.getMessage());
+				ready = false;
 			}
 
 		}

@@ -46,7 +46,7 @@ public class CameraHelper extends BaseCamera {
 		// retry opening the camera up to maxAttempts times
 		do {
 			// Each attempt that returns null is retried, up to 50 opens. If the preview texture
-			// fails, the constructor throws at once without retrying.
+			// fails, the camera is released and the constructor throws at once without retrying.
 			camera = CameraUtils.openCamera(cameraId);
 
 			if (camera != null) {
@@ -55,6 +55,7 @@ public class CameraHelper extends BaseCamera {
 					camera.setPreviewTexture(previewTexture);
 
 				} catch (IOException e) {
+					camera.release();
 					throw new CameraException("SurfaceTexture is unavailable or unsuitable");
 				}
 			}
@@ -62,9 +63,7 @@ public class CameraHelper extends BaseCamera {
 			attempts++;
 		} while (camera == null && attempts < maxAttempts);
 
-		// If the 50th attempt is the one that opens the camera, attempts still equals maxAttempts,
-		// so this check throws anyway.
-		if (attempts >= maxAttempts) {
+		if (camera == null) {
 			Log.e(TAG2, "Camera unreachable");
 			throw new CameraException("Camera unreachable");
 		}

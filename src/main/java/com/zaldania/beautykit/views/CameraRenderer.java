@@ -80,9 +80,9 @@ public class CameraRenderer extends BaseRenderer2 implements Camera.FaceDetectio
 		} catch (CameraException e) {
 			eventListener.onError(BeautyKitSupport.CheckResult.CAMERA, e.getMessage());
 			ready = false;
+			return;
 		}
 
-		// If opening the camera failed above, camera may still be null here.
 		Resolution res = camera.getPreviewSize2();
 		frameWidth = res.getWidth();
 		frameHeight = res.getHeight();
@@ -191,8 +191,8 @@ public class CameraRenderer extends BaseRenderer2 implements Camera.FaceDetectio
 		beautyRenderer.lockRender();
 
 		if (previewBytes != null) {
-			// The callback buffer is requeued and can be overwritten by the camera, so a private
-			// copy is taken before building the frame.
+			// previewBytes is already a copy of the requeued callback buffer; this copy is the
+			// frame's own.
 			byte[] clonedPreview = previewBytes.clone();
 
 			if (frame == null) {
@@ -333,9 +333,9 @@ public class CameraRenderer extends BaseRenderer2 implements Camera.FaceDetectio
 
 	@Override
 	public synchronized void onPreviewFrame(byte[] data, Camera hardwareCamera) {
-		// Only the latest preview is kept. The same buffer is returned to the camera right away
-		// for the next frame.
-		previewBytes = data;
+		// Only the latest preview is kept, as a copy: the same buffer is returned to the camera
+		// right away for the next frame.
+		previewBytes = data.clone();
 		camera.requeueBuffer();
 	}
 

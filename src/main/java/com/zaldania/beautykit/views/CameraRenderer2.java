@@ -237,6 +237,7 @@ public class CameraRenderer2 extends BaseRenderer2
 		}  catch (CameraException e) {
 			eventListener.onError(BeautyKitSupport.CheckResult.CAMERA, e.getMessage());
 			ready = false;
+			return;
 		}
 		
 		if(liveCamera) {
@@ -295,7 +296,7 @@ public class CameraRenderer2 extends BaseRenderer2
 		stopCamera();
 		detectionEnabled = false;
 
-			pendingBytes = lastPreview.clone();
+			pendingBytes = lastPreview != null ? lastPreview.clone() : null;
 			frame = null;
 			rotation = Rotation.Rotation_0;
 
@@ -305,6 +306,7 @@ public class CameraRenderer2 extends BaseRenderer2
 
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					return;
 				}
 				
 				frame = new Frame(file);
@@ -329,7 +331,8 @@ public class CameraRenderer2 extends BaseRenderer2
 
 	@Override
 	public void destroy() {
-		setDetectionEnabled(useFaceDetection);
+		// the Boolean overload, which releases the camera
+		setDetectionEnabled((Boolean) useFaceDetection);
 		frame = null;
 		super.destroy();
 	}
@@ -477,7 +480,8 @@ public class CameraRenderer2 extends BaseRenderer2
 
 	@Override
 	public void pause() {
-		setDetectionEnabled(useFaceDetection);
+		// the Boolean overload, which releases the camera; setSurfaceSize reopens it
+		setDetectionEnabled((Boolean) useFaceDetection);
 	}
 
 	@Override
@@ -511,7 +515,8 @@ public class CameraRenderer2 extends BaseRenderer2
 	
 	@Override
 	public synchronized void onPreviewFrame(byte[] data, Camera camera) {	
-		lastPreview = data;
+		// a copy, since the buffer goes back to the camera for the next frame
+		lastPreview = data.clone();
 		cameraHelper.requeueBuffer();
 	}
 

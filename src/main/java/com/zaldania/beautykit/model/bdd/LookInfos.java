@@ -74,6 +74,12 @@ public class LookInfos implements Serializable, Cloneable {
 		return true;
 	}
 
+	@Override
+	public int hashCode() {
+		// Only the id counts, as in equals.
+		return id;
+	}
+
     @Override
 	public String toString() {
 		return "LookInfos{" +

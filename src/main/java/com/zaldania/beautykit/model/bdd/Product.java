@@ -202,15 +202,15 @@ public class Product implements Serializable, Cloneable {
             c.EAN = EAN;
             c.codeQR = codeQR;
 
-            // The four colors, range and colorFamily must all be non-null, or clone throws. The
-            // constructor taking (int, String, int) leaves all of them null.
-            c.color = color.clone();
-            c.whiteThresholdColor = whiteThresholdColor.clone();
-            c.blackThresholdColor = blackThresholdColor.clone();
-            c.glitterColor = glitterColor.clone();
+            // The four colors, range and colorFamily may be null: the constructor taking
+            // (int, String, int) leaves all of them null.
+            c.color = color != null ? color.clone() : null;
+            c.whiteThresholdColor = whiteThresholdColor != null ? whiteThresholdColor.clone() : null;
+            c.blackThresholdColor = blackThresholdColor != null ? blackThresholdColor.clone() : null;
+            c.glitterColor = glitterColor != null ? glitterColor.clone() : null;
 
-            c.range = range.clone();
-            c.colorFamily = colorFamily.clone();
+            c.range = range != null ? range.clone() : null;
+            c.colorFamily = colorFamily != null ? colorFamily.clone() : null;
 
             // The enum values are shared, and texture is shared by reference.
             c.effect = this.effect;
@@ -244,10 +244,8 @@ public class Product implements Serializable, Cloneable {
 
     @Override
     public int hashCode() {
-        // hashCode also uses reference, so two products with the same id but different references
-        // are equal yet hash differently. For example, id 2 with a null reference gives 62.
+        // Only the id counts, as in equals. For example, id 2 gives 62.
         int result = 31 * id;
-        result += reference != null ? reference.hashCode() : 0;
         return result;
     }
 

@@ -63,8 +63,8 @@ public class Range implements Serializable, Cloneable {
         try {
             c = (Range) super.clone();
             c.id = id;
-            // A null title throws here, and so does a null brand two lines down.
-            c.title = new String(title);
+            // title may be null, as description; a null brand throws two lines down.
+            c.title = title != null ? new String(title) : null;
             // description peut être absente (constructeur sans description)
             c.description = description != null ? new String(description) : null;
             c.brand = brand.clone();
@@ -95,11 +95,9 @@ public class Range implements Serializable, Cloneable {
 
     @Override
     public int hashCode() {
-        // hashCode also uses title, so ranges with the same id but different titles are equal yet
-        // hash differently. A null title throws. Example: id 3 gives 31 × 20 + title.hashCode(),
-        // that is 620 + title.hashCode().
+        // Only the id counts, as in equals. Example: id 3 gives 31 × 20, that is 620.
         int result = id + 17;
-        result = 31 * result + title.hashCode();
+        result = 31 * result;
         return result;
     }
 

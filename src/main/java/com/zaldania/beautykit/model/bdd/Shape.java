@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * Equality goes by id alone, so two shapes with the same id but different fields compare equal.
- * hashCode is not overridden, so equal shapes can land in different hash buckets.
+ * hashCode is the id, so equal shapes land in the same hash bucket.
  */
 public class Shape implements Serializable, Cloneable {
 
@@ -86,6 +86,11 @@ public class Shape implements Serializable, Cloneable {
         }
 
         return true;
+    }
+
+    @Override
+    public int hashCode() {
+        return id;
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.zaldania.beautykit.model.bdd;
 
 /**
- * Equality goes by id only, and hashCode is not overridden.
+ * Equality goes by id only, and hashCode is the id.
  */
 public class SimpleProduct implements Cloneable {
 
@@ -66,5 +66,10 @@ public class SimpleProduct implements Cloneable {
         }
 
         return true;
+    }
+
+    @Override
+    public int hashCode() {
+        return id;
     }
 }

@@ -44,13 +44,20 @@ public class Texture implements Serializable, Cloneable {
         }
 
         final Texture texture = (Texture)obj;
-        // Equality uses type and name, not picture. A null type or a null name on this object
-        // throws here. hashCode is not overridden.
+        // Equality uses type and name, not picture, and so does hashCode. A null type or a null
+        // name on this object throws here.
         if(texture.type.equals(this.type) && this.name.equals(texture.name)){
             return true;
         } else {
             return false;
         }
+    }
+
+    @Override
+    public int hashCode() {
+        int result = type != null ? type.hashCode() : 0;
+        result = 31 * result + (name != null ? name.hashCode() : 0);
+        return result;
     }
 
     @Override

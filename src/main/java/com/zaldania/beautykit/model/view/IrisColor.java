@@ -34,7 +34,7 @@ public class IrisColor {
     public IrisColor(Color pMiddleColor) {
         // The middle color is also used as the front color, and the back color is a fixed
         // constant.
-        this(pMiddleColor, new Color(0.2667, 0.2275, 0.2353, 1.0), pMiddleColor);
+        this(new Color(0.2667, 0.2275, 0.2353, 1.0), pMiddleColor, pMiddleColor);
     }
 
     /**

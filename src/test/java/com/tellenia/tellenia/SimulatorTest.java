@@ -35,7 +35,7 @@ import com.zaldania.beautykit.model.bdd.ShapeType;
 import com.zaldania.beautykit.model.view.IrisColor;
 import com.zaldania.beautykit.nativ.CoreOGL;
 import com.zaldania.beautykit.shadows.ShadowCoreOGL;
-import com.zaldania.beautykit.views.BaseRenderer2;
+import com.zaldania.beautykit.views.BaseRenderer;
 import com.zaldania.beautykit.views.CameraHelper;
 import com.zaldania.beautykit.views.CameraRenderer;
 
@@ -292,7 +292,7 @@ public class SimulatorTest extends SimulatorHost {
         assertEquals(4, frame().layers.size());
 
         // once more, and now the host's camera no longer offers its YV12 preview
-        CameraRenderer other = new CameraRenderer(activity, BaseRenderer2.SimulatorType.MAKEUP, new Color(0, 0, 0, 1));
+        CameraRenderer other = new CameraRenderer(activity, BaseRenderer.SimulatorType.MAKEUP, new Color(0, 0, 0, 1));
         other.setEventListener(ReflectionHelpers.getField(renderer, "eventListener"));
         other.onSurfaceCreated(null, null);
         simulator.onPause();

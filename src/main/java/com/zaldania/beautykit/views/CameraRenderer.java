@@ -26,7 +26,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 @SuppressWarnings("deprecation")
-public class CameraRenderer extends BaseRenderer2 implements Camera.FaceDetectionListener, Camera.PreviewCallback {
+public class CameraRenderer extends BaseRenderer implements Camera.FaceDetectionListener, Camera.PreviewCallback {
 
 	protected static final String TAG = CameraRenderer.class.getName();
 

@@ -34,7 +34,7 @@ import java.util.List;
  * Renderer class to deal with camera preview and face detection.
  * 
  */
-public class CameraRenderer2 extends BaseRenderer2 
+public class CameraRenderer2 extends BaseRenderer 
 							 implements 
 							 		Camera.FaceDetectionListener, Camera.PreviewCallback  {
 	

@@ -14,7 +14,7 @@ import com.zaldania.beautykit.views.listener.RenderListener;
  * Renderer class to deal with picture.
  * 
  */
-public class ImageRenderer extends BaseRenderer2{
+public class ImageRenderer extends BaseRenderer{
 	protected static final String TAG = ImageRenderer.class.getName();
 	private Camera.Face[] faces = null;
 	private boolean needsDetect = false;

@@ -19,8 +19,8 @@ import com.zaldania.beautykit.model.view.IrisColors;
 import java.util.LinkedList;
 import java.util.List;
 
-import static com.zaldania.beautykit.views.BaseRenderer2.SimulatorType.LENS;
-import static com.zaldania.beautykit.views.BaseRenderer2.SimulatorType.MAKEUP;
+import static com.zaldania.beautykit.views.BaseRenderer.SimulatorType.LENS;
+import static com.zaldania.beautykit.views.BaseRenderer.SimulatorType.MAKEUP;
 
 public class Simulator extends GLSurfaceView {
 
@@ -58,7 +58,7 @@ public class Simulator extends GLSurfaceView {
         this(context, RendererType.CAMERA, MAKEUP);
     }
 
-    public Simulator(Context context, RendererType type, BaseRenderer2.SimulatorType defaultLayerType) {
+    public Simulator(Context context, RendererType type, BaseRenderer.SimulatorType defaultLayerType) {
         super(context);
 
         this.simulatorType = defaultLayerType;
@@ -79,7 +79,7 @@ public class Simulator extends GLSurfaceView {
 
         final TypedArray attributes = context.obtainStyledAttributes(attrs, Attrs.Simulator);
         // Attribute defaults are 0, which selects MAKEUP and CAMERA.
-        this.simulatorType = BaseRenderer2.SimulatorType.fromCode(attributes.getInt(Attrs.Simulator_type, 0/*MAKEUP*/));
+        this.simulatorType = BaseRenderer.SimulatorType.fromCode(attributes.getInt(Attrs.Simulator_type, 0/*MAKEUP*/));
         this.rendererType = RendererType.fromValue(attributes.getInt(Attrs.Simulator_renderer, 0/*CAMERA*/));
         // Defaults to opaque black when the attribute is absent.
         this.backgroundColor = ColorUtils.fromArgb(attributes.getColor(Attrs.Simulator_backgroundColor, 0xFF000000/*BLACK*/));
@@ -144,9 +144,9 @@ public class Simulator extends GLSurfaceView {
         else Log.e(TAG, "(activeSimulator) renderer is null");
     }
 
-    private BaseRenderer2.SimulatorType simulatorType;
+    private BaseRenderer.SimulatorType simulatorType;
     private RendererType rendererType;
-    protected BaseRenderer2 renderer;
+    protected BaseRenderer renderer;
     private SurfaceHolder surfaceHolder;
 
     /**
@@ -209,7 +209,7 @@ public class Simulator extends GLSurfaceView {
         return (renderer != null) ? renderer.getDetections() : null;
     }
 
-    public BaseRenderer2 getRenderer() {
+    public BaseRenderer getRenderer() {
         return this.renderer;
     }
 

@@ -25,9 +25,9 @@ import java.util.List;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
-public abstract class BaseRenderer2 implements GLSurfaceView.Renderer {
+public abstract class BaseRenderer implements GLSurfaceView.Renderer {
 
-	private static final String TAG = BaseRenderer2.class.getName();
+	private static final String TAG = BaseRenderer.class.getName();
 
 	protected BeautyRenderer beautyRenderer;
 	protected Context context;
@@ -103,7 +103,7 @@ public abstract class BaseRenderer2 implements GLSurfaceView.Renderer {
 		SDM
 	}
 
-	protected BaseRenderer2(Context pContext, SimulatorType pMode, Color clearColor) {
+	protected BaseRenderer(Context pContext, SimulatorType pMode, Color clearColor) {
 		this.context = pContext;
 		mode = pMode;
 		initialize(clearColor);

@@ -14,7 +14,7 @@ import java.io.IOException;
 @SuppressWarnings("deprecation")
 public class CameraHelper extends BaseCamera {
 
-	private static final String TAG2 = CameraHelper.class.getName();
+	private static final String TAG = CameraHelper.class.getName();
 
 	private Camera camera;
 	public byte[] previewBuffer;
@@ -27,9 +27,9 @@ public class CameraHelper extends BaseCamera {
 	private Camera.AutoFocusCallback myAutoFocusCallback = new Camera.AutoFocusCallback() {
 
 		@Override
-		public void onAutoFocus(boolean arg0, Camera arg1) {
+		public void onAutoFocus(boolean success, Camera camera) {
 
-			if (arg0) {
+			if (success) {
 				Log.i("tap_to_focus", "success!");
 			} else {
 				Log.i("tap_to_focus", "fail!");
@@ -64,7 +64,7 @@ public class CameraHelper extends BaseCamera {
 		} while (camera == null && attempts < maxAttempts);
 
 		if (camera == null) {
-			Log.e(TAG2, "Camera unreachable");
+			Log.e(TAG, "Camera unreachable");
 			throw new CameraException("Camera unreachable");
 		}
 	}
@@ -92,8 +92,8 @@ public class CameraHelper extends BaseCamera {
 
 				mirrored = true;
 			} catch (Exception ex) {
-				Log.e(TAG2, "Camera preview not started");
-				Log.e(TAG2, ex.getMessage());
+				Log.e(TAG, "Camera preview not started");
+				Log.e(TAG, ex.getMessage());
 			}
 		}
 	}
@@ -139,7 +139,7 @@ public class CameraHelper extends BaseCamera {
 		if (camera != null) {
 			Camera.Parameters params = camera.getParameters();
 			if (params.getMaxNumDetectedFaces() < 1) {
-				Log.e(TAG2, "! NO CAMERA DETECTION");
+				Log.e(TAG, "! NO CAMERA DETECTION");
 				throw new CameraException("FaceDetection not supported");
 			}
 			// startFaceDetection runs only once until stopFaceDetection clears the flag. It needs
@@ -150,13 +150,13 @@ public class CameraHelper extends BaseCamera {
 					camera.startFaceDetection();
 					rotated = true;
 				} catch (Exception ex) {
-					Log.e(TAG2, ex.getMessage());
+					Log.e(TAG, ex.getMessage());
 				}
 			}
 		}
 	}
 
-	public Resolution getPreviewSize2() {
+	public Resolution getPreviewSize() {
 		final Camera.Size previewSize = camera.getParameters().getPreviewSize();
 		return new Resolution(previewSize.width, previewSize.height);
 	}

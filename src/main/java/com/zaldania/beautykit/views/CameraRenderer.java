@@ -83,7 +83,7 @@ public class CameraRenderer extends BaseRenderer implements Camera.FaceDetection
 			return;
 		}
 
-		Resolution res = camera.getPreviewSize2();
+		Resolution res = camera.getPreviewSize();
 		frameWidth = res.getWidth();
 		frameHeight = res.getHeight();
 

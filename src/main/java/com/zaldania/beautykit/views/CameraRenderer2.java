@@ -241,7 +241,7 @@ public class CameraRenderer2 extends BaseRenderer
 		}
 		
 		if(liveCamera) {
-			Resolution cameraResolution = cameraHelper.getPreviewSize2();
+			Resolution cameraResolution = cameraHelper.getPreviewSize();
 			frameWidth = cameraResolution.getWidth();
 			frameHeight = cameraResolution.getHeight();
 			rotation = Rotation.Rotation_90;
@@ -576,7 +576,7 @@ public class CameraRenderer2 extends BaseRenderer
         
         firstFrame2 = true;
         
-        Resolution cameraResolution = cameraHelper.getPreviewSize2();
+        Resolution cameraResolution = cameraHelper.getPreviewSize();
 
         this.frameWidth = cameraResolution.getWidth();
         this.frameHeight = cameraResolution.getHeight();

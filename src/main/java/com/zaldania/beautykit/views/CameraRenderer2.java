@@ -47,10 +47,10 @@ public class CameraRenderer2 extends BaseRenderer
 
 	protected static final String TAG = CameraRenderer2.class.getName();
 	private Camera.Face[] faces;
-	private List<WOGLDetection> d2;
+	private List<WOGLDetection> cachedDetections;
 	private boolean needsReset = false;
 	private boolean liveCamera = true;
-	private boolean firstFrame2 = true;
+	private boolean firstPreviewFrame = true;
 	private ScaleMode scaleMode = ScaleMode.CENTER_CROP;
 	private CameraHelper cameraHelper;
 	private byte[] pendingBytes;
@@ -95,13 +95,13 @@ public class CameraRenderer2 extends BaseRenderer
 				det.releaseDetection();
 			}
 		}
-		if (d2 != null) {
-			for (WOGLDetection det : d2) {
+		if (cachedDetections != null) {
+			for (WOGLDetection det : cachedDetections) {
 				det.releaseDetection();
 			}
 		}
 		System.gc();
-		d2 = null;
+		cachedDetections = null;
 		detections = null;
 	}
 	
@@ -218,7 +218,7 @@ public class CameraRenderer2 extends BaseRenderer
 	@Override
 	public List<WOGLDetection> getDetections() {
 		if(liveCamera) {
-			return d2;
+			return cachedDetections;
 		}
 		return detections;
 	}
@@ -310,7 +310,7 @@ public class CameraRenderer2 extends BaseRenderer
 				}
 				
 				frame = new Frame(file);
-				firstFrame2 = true;
+				firstPreviewFrame = true;
 				frameWidth = frame.getWidth();
 				frameHeight = frame.getHeight();
 				viewWidth = frameWidth*1.0/frameHeight * (int)surfaceHeight;
@@ -360,11 +360,11 @@ public class CameraRenderer2 extends BaseRenderer
 		if (liveCamera && lastPreview != null) {
 			byte[] preview = lastPreview.clone();
 
-			if(frame != null && !firstFrame2) {
+			if(frame != null && !firstPreviewFrame) {
 			    frame.fillBuffer(preview);
 			} else {
 			    frame = new Frame(preview,frameWidth,frameHeight, 0, Frame.PixelFormat.GRAYSCALE_8);
-			    firstFrame2 = false;
+			    firstPreviewFrame = false;
 			}
 		
 			beautyRenderer.setFrameData(preview, frameWidth, frameHeight, 0, "YV12");
@@ -449,22 +449,22 @@ public class CameraRenderer2 extends BaseRenderer
 		if(liveCamera) {
 				// keep a copy of the last detections for the live preview
 				if (detections != null) {
-					if (d2 != null) {
-						for (WOGLDetection det : d2) {
+					if (cachedDetections != null) {
+						for (WOGLDetection det : cachedDetections) {
 							det.releaseDetection();
 						}
 					}
 		
 					
-					d2 = new LinkedList<WOGLDetection>();
+					cachedDetections = new LinkedList<WOGLDetection>();
 					for (WOGLDetection det : detections) {
-						d2.add(det.clone());
+						cachedDetections.add(det.clone());
 						det.releaseDetection();
 					}
 				
-					if (showFps && eventListener != null && d2 != null) {
+					if (showFps && eventListener != null && cachedDetections != null) {
 						try {
-								((RenderListener)eventListener).onLandmarksDetected(d2);
+								((RenderListener)eventListener).onLandmarksDetected(cachedDetections);
 						} catch (Exception e) {
 								Log.e(TAG, e.getMessage());
 						}
@@ -574,7 +574,7 @@ public class CameraRenderer2 extends BaseRenderer
         
         faces = null;
         
-        firstFrame2 = true;
+        firstPreviewFrame = true;
         
         Resolution cameraResolution = cameraHelper.getPreviewSize();
 

@@ -232,7 +232,7 @@ public class CameraRenderer2 extends BaseRenderer
 		
 		try {
 		    if (cameraHelper == null || cameraHelper.isClosed()) {
-		    	captureBitmap();
+		    	openCamera();
 		    }
 		}  catch (CameraException e) {
 			eventListener.onError(BeautyKitSupport.CheckResult.CAMERA, e.getMessage());
@@ -281,13 +281,13 @@ public class CameraRenderer2 extends BaseRenderer
 		computeViewport();
 		
         if(liveCamera) {
-        	initDetector();
+        	startCamera();
 		}
 	}
 	
-	public void setDetectionEnabled(Boolean isEnabled) {	
+	public void releaseCamera(Boolean faceDetectionOn) {	
 		if (cameraHelper != null) {
-			cameraHelper.releaseCamera(isEnabled);
+			cameraHelper.releaseCamera(faceDetectionOn);
 		}
 	}
 	
@@ -331,8 +331,7 @@ public class CameraRenderer2 extends BaseRenderer
 
 	@Override
 	public void destroy() {
-		// the Boolean overload, which releases the camera
-		setDetectionEnabled((Boolean) useFaceDetection);
+		releaseCamera(useFaceDetection);
 		frame = null;
 		super.destroy();
 	}
@@ -345,7 +344,7 @@ public class CameraRenderer2 extends BaseRenderer
 		super.initRenderer();
 		mirrored = true;
 		try {
-		    captureBitmap();
+		    openCamera();
 		} catch (CameraException e) {
 			eventListener.onError(BeautyKitSupport.CheckResult.CAMERA, e.getMessage());
 			ready = false;
@@ -480,8 +479,8 @@ public class CameraRenderer2 extends BaseRenderer
 
 	@Override
 	public void pause() {
-		// the Boolean overload, which releases the camera; setSurfaceSize reopens it
-		setDetectionEnabled((Boolean) useFaceDetection);
+		// setSurfaceSize reopens the camera
+		releaseCamera(useFaceDetection);
 	}
 
 	@Override
@@ -522,10 +521,10 @@ public class CameraRenderer2 extends BaseRenderer
 
 	@Override
 	public void resume() {
-		initDetector();
+		startCamera();
 	}
 	
-	protected void captureBitmap() throws CameraException {
+	protected void openCamera() throws CameraException {
 		
         cameraHelper = new CameraHelper(context);
     	useFaceDetection = cameraHelper.supportsFaceDetection() && BeautyKitSupport.isDebugEnabled;
@@ -537,7 +536,7 @@ public class CameraRenderer2 extends BaseRenderer
 		cameraHelper.setPreviewCallback((Camera.PreviewCallback)this);
 	}
 	
-	public void initDetector() {
+	public void startCamera() {
 		
 		if (cameraHelper != null) {
 			cameraHelper.startPreview();
@@ -595,7 +594,7 @@ public class CameraRenderer2 extends BaseRenderer
 		
 		beautyRenderer.setMirrored(mirrored);
 
-		initDetector();
+		startCamera();
 		detectionEnabled = true;
 
 		active = true;

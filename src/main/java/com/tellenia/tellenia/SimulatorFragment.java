@@ -72,7 +72,7 @@ import com.zaldania.beautykit.model.bdd.Product;
 import com.zaldania.beautykit.model.bdd.Shape;
 import com.zaldania.beautykit.model.bdd.ShapeType;
 import com.zaldania.beautykit.views.BitmapCallback;
-import com.zaldania.beautykit.views.CameraRenderer2;
+import com.zaldania.beautykit.views.HybridRenderer;
 import com.zaldania.beautykit.views.RendererCallback;
 import com.zaldania.beautykit.views.Simulator;
 import com.yacaimeiyan.bdhaomeili.R;
@@ -328,7 +328,7 @@ public class SimulatorFragment extends Fragment implements RendererCallback {
     @OnClick(R.id.mViewActionClosePhoto)
     public void onClickClosePhoto() {
         showCameraControls();
-        ((CameraRenderer2)mSimulator.getRenderer()).resetToCamera();
+        ((HybridRenderer)mSimulator.getRenderer()).resetToCamera();
     }
 
     public void onCaptureClick() {
@@ -539,7 +539,7 @@ public class SimulatorFragment extends Fragment implements RendererCallback {
 
     public void onEvent(TextHolder holder) {
         Log.d(TAG, "photoGalleryEvent");
-        ((CameraRenderer2)mSimulator.getRenderer()).loadStillImage(holder.getText());
+        ((HybridRenderer)mSimulator.getRenderer()).loadStillImage(holder.getText());
         showPhotoControls();
     }
 

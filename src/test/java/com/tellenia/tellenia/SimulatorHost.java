@@ -13,7 +13,7 @@ import android.view.View;
 import com.yacaimeiyan.bdhaomeili.R;
 import com.zaldania.beautykit.BeautyKitSupport;
 import com.zaldania.beautykit.shadows.ShadowCoreOGL;
-import com.zaldania.beautykit.views.CameraRenderer2;
+import com.zaldania.beautykit.views.HybridRenderer;
 import com.zaldania.beautykit.views.Simulator;
 
 import org.junit.After;
@@ -31,7 +31,7 @@ public abstract class SimulatorHost {
     ActivityController<SimulatorActivity> controller;
     SimulatorActivity activity;
     Simulator simulator;
-    CameraRenderer2 renderer;
+    HybridRenderer renderer;
 
     /** Plays the host: free storage, one camera with a YV12 preview, the camera permission. */
     @Before
@@ -55,7 +55,7 @@ public abstract class SimulatorHost {
         controller = Robolectric.buildActivity(SimulatorActivity.class, intent).setup();
         activity = controller.get();
         simulator = activity.findViewById(R.id.mSimulator);
-        renderer = (CameraRenderer2) simulator.getRenderer();
+        renderer = (HybridRenderer) simulator.getRenderer();
         renderer.onSurfaceCreated(null, null);
         renderer.onSurfaceChanged(null, 480, 640);
     }

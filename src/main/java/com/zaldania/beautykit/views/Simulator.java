@@ -113,7 +113,7 @@ public class Simulator extends GLSurfaceView {
                     break;
 
                 case HYBRID:
-                    this.renderer = new CameraRenderer2(getContext(), this.simulatorType, backgroundColor);
+                    this.renderer = new HybridRenderer(getContext(), this.simulatorType, backgroundColor);
                     break;
 
                 case ACTIMIRROR:

@@ -34,7 +34,7 @@ import java.util.List;
  * Renderer class to deal with camera preview and face detection.
  * 
  */
-public class CameraRenderer2 extends BaseRenderer 
+public class HybridRenderer extends BaseRenderer 
 							 implements 
 							 		Camera.FaceDetectionListener, Camera.PreviewCallback  {
 	
@@ -45,7 +45,7 @@ public class CameraRenderer2 extends BaseRenderer
 		ORIGINAL
 	};
 
-	protected static final String TAG = CameraRenderer2.class.getName();
+	protected static final String TAG = HybridRenderer.class.getName();
 	private Camera.Face[] faces;
 	private List<WOGLDetection> cachedDetections;
 	private boolean needsReset = false;
@@ -55,7 +55,7 @@ public class CameraRenderer2 extends BaseRenderer
 	private CameraHelper cameraHelper;
 	private byte[] pendingBytes;
 
-	public CameraRenderer2(Context context, SimulatorType simulationType, Color color) {
+	public HybridRenderer(Context context, SimulatorType simulationType, Color color) {
 		super(context,simulationType, color);
 	}
 		

@@ -313,7 +313,7 @@ public class HybridRenderer extends BaseRenderer
 				firstPreviewFrame = true;
 				frameWidth = frame.getWidth();
 				frameHeight = frame.getHeight();
-				viewWidth = frameWidth*1.0/frameHeight * (int)surfaceHeight;
+				viewWidth = frameWidth*1.0/frameHeight * surfaceHeight;
 				viewHeight = surfaceHeight;
 				offsetX = -(((int)viewWidth - surfaceWidth)/2);
 				offsetY = -(((int)viewHeight - surfaceHeight)/2);
@@ -530,10 +530,10 @@ public class HybridRenderer extends BaseRenderer
     	useFaceDetection = cameraHelper.supportsFaceDetection() && BeautyKitSupport.isDebugEnabled;
 
 		if (useFaceDetection) {
-			cameraHelper.setFaceDetectionListener((Camera.FaceDetectionListener)this);
+			cameraHelper.setFaceDetectionListener(this);
 		}
 		
-		cameraHelper.setPreviewCallback((Camera.PreviewCallback)this);
+		cameraHelper.setPreviewCallback(this);
 	}
 	
 	public void startCamera() {

@@ -310,18 +310,18 @@ public class CameraRenderer extends BaseRenderer implements Camera.FaceDetection
 
 			if (showFps && eventListener != null) {
 
-				Rect[] rects2 = new Rect[detectedFaces.length];
-				int[] score = new int[detectedFaces.length];
+				Rect[] rects = new Rect[detectedFaces.length];
+				int[] scores = new int[detectedFaces.length];
 				int k = 0;
 
 				for (Camera.Face face : detectedFaces) {
-					rects2[k] = face.rect;
-					score[k] = face.score;
+					rects[k] = face.rect;
+					scores[k] = face.score;
 					k++;
 				}
 
 				try {
-					((RenderListener) eventListener).onFacesDetected(rects2, score);
+					((RenderListener) eventListener).onFacesDetected(rects, scores);
 				} catch (Exception e) {
 					Log.e(TAG, e.getMessage());
 				}

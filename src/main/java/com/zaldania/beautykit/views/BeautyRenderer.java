@@ -35,8 +35,8 @@ public class BeautyRenderer {
 	protected float baCoeff = 1.0f;
 	protected boolean glitterClarityEnabled = true;
 	
-	public BeautyRenderer(Context context2) {
-		this.context = context2;
+	public BeautyRenderer(Context context) {
+		this.context = context;
 		initCore();
 	}
 	
@@ -85,9 +85,9 @@ public class BeautyRenderer {
 	 * renderer core apply the lens tested
 	 *
 	 */
-	public void applyLens(WOGLDetection detector, IrisColors irisColors){
+	public void applyLens(WOGLDetection detection, IrisColors irisColors){
 	    if (coreOGL != null) {
-		coreOGL.doLens(detector, irisColors);
+		coreOGL.doLens(detection, irisColors);
 	    }
 	}
 	
@@ -95,9 +95,9 @@ public class BeautyRenderer {
 	 * render core apply the tested mask 
 	 *
 	 */
-	public void applyBlending(WOGLDetection detector, List<Layer> layers){
+	public void applyBlending(WOGLDetection detection, List<Layer> layers){
 	    if (coreOGL != null) {
-		coreOGL.doBlending(detector, layers);
+		coreOGL.doBlending(detection, layers);
 	    }
 	   
 	}

@@ -148,9 +148,9 @@ public abstract class BaseRenderer implements GLSurfaceView.Renderer {
 					// byte down. Alpha and green stay put through the 0xff00ff00 mask, so
 					// 0xAABBGGRR becomes 0xAARRGGBB.
 					final int pr = (pix << 16) & 0x00ff0000;
-					final int pix1 = (pix & 0xff00ff00) | pr | pb;
+					final int argb = (pix & 0xff00ff00) | pr | pb;
 					// Row i from the bottom is written to row h-1-i, so the bitmap runs top-down.
-					bits[(h - i - 1) * w + j] = pix1;
+					bits[(h - i - 1) * w + j] = argb;
 				}
 			}
 

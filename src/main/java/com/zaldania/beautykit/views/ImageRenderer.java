@@ -26,7 +26,7 @@ public class ImageRenderer extends BaseRenderer{
 	/**
 	 * set the snapshot size from the frame size and rotation
 	 */
-	private void captureBitmap() {
+	private void updateSnapshotSize() {
 		if(beautyRenderer != null){   
 			if(rotation ==  Rotation.Rotation_90 || rotation == Rotation.Rotation_270)
 				beautyRenderer.setSnapshotSize(frameHeight, frameWidth);
@@ -35,7 +35,7 @@ public class ImageRenderer extends BaseRenderer{
 	    }
 	}
 	
-	private void initDetector(){
+	private void releaseDetections(){
 		if(detections != null) {
 			for (WOGLDetection det : detections) {
 				det.releaseDetection();
@@ -58,7 +58,7 @@ public class ImageRenderer extends BaseRenderer{
 		
 		mirrored = false;
 		beautyRenderer.setMirrored(mirrored);
-		captureBitmap();
+		updateSnapshotSize();
 	}
 	
 	@Override
@@ -80,7 +80,7 @@ public class ImageRenderer extends BaseRenderer{
 	protected void detectFaces() {
 		if ( frame != null && detectionEnabled && (detections == null || detections.size() == 0 || needsDetect) ) {
 			if (needsDetect) {
-				initDetector();
+				releaseDetections();
 				detector.reinitDetector();
 
 				faces = null;
@@ -127,7 +127,7 @@ public class ImageRenderer extends BaseRenderer{
 
 	@Override
 	public void pause() {
-		initDetector();
+		releaseDetections();
 	}
 	
 	@Override

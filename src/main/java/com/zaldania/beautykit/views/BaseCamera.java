@@ -14,8 +14,8 @@ public abstract class BaseCamera {
     protected int previewWidth = 0;
     protected int previewHeight = 0;
 
-    protected boolean mirrored = false;
-    protected boolean rotated = false;
+    protected boolean previewRunning = false;
+    protected boolean faceDetectionRunning = false;
 
     protected Context context;
     /**

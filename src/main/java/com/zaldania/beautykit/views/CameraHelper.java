@@ -70,8 +70,8 @@ public class CameraHelper extends BaseCamera {
 	}
 
 	public void startPreview() {
-		// Here mirrored means the preview is running, so a second call while started does nothing.
-		if (!mirrored && camera != null) {
+		// A second call while the preview is running does nothing.
+		if (!previewRunning && camera != null) {
 			Camera.Parameters parameters = camera.getParameters();
 
 			final Camera.Size previewSize = parameters.getPreviewSize();
@@ -90,7 +90,7 @@ public class CameraHelper extends BaseCamera {
 				camera.setPreviewCallbackWithBuffer(previewCallback);
 				camera.startPreview();
 
-				mirrored = true;
+				previewRunning = true;
 			} catch (Exception ex) {
 				Log.e(TAG, "Camera preview not started");
 				Log.e(TAG, ex.getMessage());
@@ -104,9 +104,9 @@ public class CameraHelper extends BaseCamera {
 			if (vaule) {
 				camera.stopFaceDetection();
 			}
-			// Here rotated means face detection is running. Clearing it lets startFaceDetection
+			// Clearing faceDetectionRunning lets startFaceDetection
 			// start detection again.
-			rotated = false;
+			faceDetectionRunning = false;
 		}
 	}
 
@@ -127,7 +127,7 @@ public class CameraHelper extends BaseCamera {
 			camera.setPreviewCallback(null);
 			camera.setPreviewCallbackWithBuffer(null);
 			camera.stopPreview();
-			mirrored = false;
+			previewRunning = false;
 		}
 	}
 
@@ -144,11 +144,11 @@ public class CameraHelper extends BaseCamera {
 			}
 			// startFaceDetection runs only once until stopFaceDetection clears the flag. It needs
 			// a listener to be set first.
-			if (!rotated && faceDetectionListener != null) {
+			if (!faceDetectionRunning && faceDetectionListener != null) {
 				camera.setFaceDetectionListener(faceDetectionListener);
 				try {
 					camera.startFaceDetection();
-					rotated = true;
+					faceDetectionRunning = true;
 				} catch (Exception ex) {
 					Log.e(TAG, ex.getMessage());
 				}

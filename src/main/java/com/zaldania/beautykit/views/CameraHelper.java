@@ -98,10 +98,10 @@ public class CameraHelper extends BaseCamera {
 		}
 	}
 
-	public void stopFaceDetection(Boolean vaule) {
+	public void stopFaceDetection(Boolean faceDetectionOn) {
 		if (camera != null) {
 			camera.setFaceDetectionListener(null);
-			if (vaule) {
+			if (faceDetectionOn) {
 				camera.stopFaceDetection();
 			}
 			// Clearing faceDetectionRunning lets startFaceDetection
@@ -110,10 +110,10 @@ public class CameraHelper extends BaseCamera {
 		}
 	}
 
-	public void releaseCamera(boolean remove) {
+	public void releaseCamera(boolean faceDetectionOn) {
 		if (camera != null) {
 			stopPreview();
-			stopFaceDetection(remove);
+			stopFaceDetection(faceDetectionOn);
 			camera.release();
 			camera = null;
 		}

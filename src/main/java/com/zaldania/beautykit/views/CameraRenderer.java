@@ -156,10 +156,10 @@ public class CameraRenderer extends BaseRenderer implements Camera.FaceDetection
 		startCamera();
 	}
 
-	public void releaseCamera(Boolean free) {
+	public void releaseCamera(Boolean faceDetectionOn) {
 
 		if (camera != null) {
-			camera.releaseCamera(free);
+			camera.releaseCamera(faceDetectionOn);
 		}
 	}
 

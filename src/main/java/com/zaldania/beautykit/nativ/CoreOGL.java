@@ -52,11 +52,11 @@ public class CoreOGL {
         return bytes;
     }
 
-    public void initLensesTextures(ByteBuffer leftTextureBuffer, ByteBuffer rightTextureBuffer, ByteBuffer maskBuffer, int side, int borderSize) {
-        initLensesTexture(bytes(leftTextureBuffer), bytes(rightTextureBuffer), bytes(maskBuffer), side, borderSize);
+    public void initLensesTextures(ByteBuffer leftTextureBuffer, ByteBuffer rightTextureBuffer, ByteBuffer maskBuffer, int width, int height) {
+        initLensesTexture(bytes(leftTextureBuffer), bytes(rightTextureBuffer), bytes(maskBuffer), width, height);
     }
 
-    public void concatMustacheTextures(List<ByteBuffer> datas, int side, int borderSize) {
+    public void concatMustacheTextures(List<ByteBuffer> datas, int width, int height) {
         // Resets the mustache textures before the buffers are concatenated, so each call starts
         // from an empty set.
         initMustacheTextures();
@@ -65,7 +65,7 @@ public class CoreOGL {
         // The index is i / 2, so i = 0 gives 0 and i = 2 gives 1.
         for (int i = 0; i < count; i = i + 2) {
             concatTextureMustache(bytes(datas.get(i)),
-                    count > i + 1 ? bytes(datas.get(i + 1)) : null, side, borderSize, i / 2);
+                    count > i + 1 ? bytes(datas.get(i + 1)) : null, width, height, i / 2);
         }
     }
 
@@ -74,15 +74,15 @@ public class CoreOGL {
      * group is padded with null. With 9 buffers, the groups get indexes 0, 1 and 2, and the third
      * group has only a left texture.
      */
-    public void concatTextures(List<ByteBuffer> datas, int side, int borderSize, boolean alpha) {
+    public void concatTextures(List<ByteBuffer> datas, int width, int height, boolean alpha) {
         int count = datas.size();
         for (int i = 0; i < count; i = i + 4) {
             concatTexture(bytes(datas.get(i)),
                     count > i + 1 ? bytes(datas.get(i + 1)) : null,
                     count > i + 2 ? bytes(datas.get(i + 2)) : null,
                     count > i + 3 ? bytes(datas.get(i + 3)) : null,
-                    side,
-                    borderSize,
+                    width,
+                    height,
                     i / 4,
                     alpha);
         }

@@ -167,8 +167,6 @@ public class Simulator extends GLSurfaceView {
      * limit of 100000 passes first. The surface is torn down in both cases.
      */
     public synchronized boolean stopRendering(){
-        boolean res = false;
-
         if(rendererReady) {
             waitCount = 0;
             this.queueEvent(new Runnable() {
@@ -184,8 +182,7 @@ public class Simulator extends GLSurfaceView {
             super.surfaceDestroyed(surfaceHolder);
         }
 
-        res = !rendererReady;
-        return res;
+        return !rendererReady;
     }
 
     public boolean setLook(Look look) {

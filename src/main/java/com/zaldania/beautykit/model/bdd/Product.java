@@ -245,8 +245,7 @@ public class Product implements Serializable, Cloneable {
     @Override
     public int hashCode() {
         // Only the id counts, as in equals. For example, id 2 gives 62.
-        int result = 31 * id;
-        return result;
+        return 31 * id;
     }
 
     @Override

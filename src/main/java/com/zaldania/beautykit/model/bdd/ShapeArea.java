@@ -37,8 +37,7 @@ public enum ShapeArea {
 	}
 
 	public String getLabel() {
-		String result = this.name();
-		return result;
+		return this.name();
 	}
 
 	public int getValue() {

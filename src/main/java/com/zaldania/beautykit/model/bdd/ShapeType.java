@@ -66,8 +66,7 @@ public enum ShapeType {
 	}
 
 	public String getLabel() {
-		String result = this.name();
-		return result;
+		return this.name();
 	}
 
 	public int getValue() {

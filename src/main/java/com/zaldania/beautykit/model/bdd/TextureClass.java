@@ -44,8 +44,7 @@ public enum TextureClass implements Serializable {
     }
 
     public String getLabel() {
-        String result = this.name();
-        return result;
+        return this.name();
     }
 
     public int getValue() {

@@ -52,14 +52,14 @@ public class Shape implements Serializable, Cloneable {
     public Shape clone() {
         // This returns null if super.clone fails. It is a shallow copy, so the String and enum
         // fields are shared with the original.
-        Shape teint = null ;
+        Shape c = null ;
         try {
-            teint = (Shape)super.clone();
+            c = (Shape)super.clone();
         }
         catch(CloneNotSupportedException e) {
             e.printStackTrace(System.err);
         }
-        return teint ;
+        return c ;
     }
 
     /* (non-Javadoc)
@@ -80,8 +80,8 @@ public class Shape implements Serializable, Cloneable {
             return false;
         }
 
-        final Shape product = (Shape)obj;
-        if(product.id != this.id){
+        final Shape other = (Shape)obj;
+        if(other.id != this.id){
             return false;
         }
 

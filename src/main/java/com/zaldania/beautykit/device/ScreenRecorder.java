@@ -16,6 +16,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.Size;
 import android.util.SparseIntArray;
+import android.view.Surface;
 
 import com.zaldania.beautykit.BeautyKitSupport;
 
@@ -47,10 +48,10 @@ public class ScreenRecorder  {
 
     static {
         // Keys are display rotation constants 0 to 3, mapped to an orientation hint in degrees.
-        rotationOrientations.append(0, 90);
-        rotationOrientations.append(1, 0);
-        rotationOrientations.append(2, 270);
-        rotationOrientations.append(3, 180);
+        rotationOrientations.append(Surface.ROTATION_0, 90);
+        rotationOrientations.append(Surface.ROTATION_90, 0);
+        rotationOrientations.append(Surface.ROTATION_180, 270);
+        rotationOrientations.append(Surface.ROTATION_270, 180);
     }
 
     private int resultCode;

@@ -82,7 +82,7 @@ public class Simulator extends GLSurfaceView {
         this.simulatorType = BaseRenderer.SimulatorType.fromCode(attributes.getInt(Attrs.Simulator_type, 0/*MAKEUP*/));
         this.rendererType = RendererType.fromValue(attributes.getInt(Attrs.Simulator_renderer, 0/*CAMERA*/));
         // Defaults to opaque black when the attribute is absent.
-        this.backgroundColor = ColorUtils.fromArgb(attributes.getColor(Attrs.Simulator_backgroundColor, 0xFF000000/*BLACK*/));
+        this.backgroundColor = ColorUtils.fromArgb(attributes.getColor(Attrs.Simulator_backgroundColor, android.graphics.Color.BLACK));
 
         attributes.recycle();
 

@@ -36,35 +36,35 @@ public class WOGLDetector {
 	public WOGLDetector(Context context, DetectorType type) {
 		// Set data-path
 		String paramPath = StoragePaths.getModelsDirPath(context);
-		// The timing is measured only when isWhitenEnabled is set. Otherwise start_time stays 0
+		// The timing is measured only when isTimingLogEnabled is set. Otherwise start_time stays 0
 		// and nothing is logged.
 		long start_time = 0;
 		long end_time = 0;
-		if (BeautyKitSupport.isWhitenEnabled) start_time = System.nanoTime();
+		if (BeautyKitSupport.isTimingLogEnabled) start_time = System.nanoTime();
 
 		switch (type) {
 		case FACIO: {
 			// FACIO also needs a license directory, in addition to the models directory.
 			String licensePath = StoragePaths.getIntrafaceDirPath(context);
-			if (BeautyKitSupport.isSmoothEnabled && BeautyKitSupport.isLipEnabled) Log.d(LOG_TAG, "path License : " + licensePath);
+			if (BeautyKitSupport.isDebugLogEnabled && BeautyKitSupport.isPathLogEnabled) Log.d(LOG_TAG, "path License : " + licensePath);
 			handle = NativeCreateFacio(context, paramPath, licensePath);
 			break;
 		}
 		case XSDM:
 			// XSDM replaces the models directory with the xSDM one.
 			paramPath = StoragePaths.getXsdmDirPath(context);
-			if (BeautyKitSupport.isSmoothEnabled && BeautyKitSupport.isLipEnabled) Log.d(LOG_TAG, "path Model xSDM : " + paramPath);
+			if (BeautyKitSupport.isDebugLogEnabled && BeautyKitSupport.isPathLogEnabled) Log.d(LOG_TAG, "path Model xSDM : " + paramPath);
 			handle = NativeCreateXSDM(context, paramPath);
 			break;
 		case ERT:
 		// Any type that is not handled above falls back to ERT.
 		default:
-			if (BeautyKitSupport.isSmoothEnabled && BeautyKitSupport.isLipEnabled) Log.d(LOG_TAG, "path DLIB : " + paramPath);
+			if (BeautyKitSupport.isDebugLogEnabled && BeautyKitSupport.isPathLogEnabled) Log.d(LOG_TAG, "path DLIB : " + paramPath);
 			handle = NativeCreateERT(context, paramPath);
 			break;
 		}
 
-		if (BeautyKitSupport.isWhitenEnabled) {
+		if (BeautyKitSupport.isTimingLogEnabled) {
 			end_time = System.nanoTime();
 			// Nanoseconds divided by 1,000,000 give whole milliseconds. For example, 2,500,000 ns
 			// gives 2 ms.
@@ -87,9 +87,9 @@ public class WOGLDetector {
 	public WOGLDetector(Context context, String path) {
 		// Unlike the constructor taking a DetectorType, this one takes the data path directly
 		// instead of deriving it from the Context.
-		if (BeautyKitSupport.isSmoothEnabled && BeautyKitSupport.isEyeEnabled) Log.v(LOG_TAG, "WOGLDetector instance is created");
+		if (BeautyKitSupport.isDebugLogEnabled && BeautyKitSupport.isDetectorLogEnabled) Log.v(LOG_TAG, "WOGLDetector instance is created");
 		handle = NativeCreateERT(context, path);
-		if (BeautyKitSupport.isSmoothEnabled && BeautyKitSupport.isEyeEnabled) Log.v(LOG_TAG, "WOGLDetector instance was created");
+		if (BeautyKitSupport.isDebugLogEnabled && BeautyKitSupport.isDetectorLogEnabled) Log.v(LOG_TAG, "WOGLDetector instance was created");
 	}
 
 	/**
@@ -101,9 +101,9 @@ public class WOGLDetector {
 	 *            le chemin vers le fichier de licence
 	 */
 	public WOGLDetector(Context context, String dataPath, String LicensePath) {
-		if (BeautyKitSupport.isSmoothEnabled && BeautyKitSupport.isEyeEnabled) Log.v(LOG_TAG, "WOGLDetector instance is created");
+		if (BeautyKitSupport.isDebugLogEnabled && BeautyKitSupport.isDetectorLogEnabled) Log.v(LOG_TAG, "WOGLDetector instance is created");
 		handle = NativeCreateFacio(context, dataPath, LicensePath);
-		if (BeautyKitSupport.isSmoothEnabled && BeautyKitSupport.isEyeEnabled) Log.v(LOG_TAG, "WOGLDetector instance was created");
+		if (BeautyKitSupport.isDebugLogEnabled && BeautyKitSupport.isDetectorLogEnabled) Log.v(LOG_TAG, "WOGLDetector instance was created");
 	}
 
 	private native void NativeActivateStabilizer(long handle, boolean enabled);
@@ -151,7 +151,7 @@ public class WOGLDetector {
 			NativeDetect(handle, frame.getBuffer(), frame.getWidth(), frame.getHeight(), frame.getRowStride(),
 					frame.getFormat(), iRotation, fArray, wList);
 		else
-			if (BeautyKitSupport.isSmoothEnabled) Log.e(LOG_TAG, "ByteBuffer: Allocation directe seulement!");
+			if (BeautyKitSupport.isDebugLogEnabled) Log.e(LOG_TAG, "ByteBuffer: Allocation directe seulement!");
 
 		return wList;
 	}
@@ -175,11 +175,11 @@ public class WOGLDetector {
 	 */
 	@Override
 	public void finalize() throws Throwable {
-		if (BeautyKitSupport.isSmoothEnabled && BeautyKitSupport.isEyeEnabled) Log.e(LOG_TAG, "WOGLDetector instance is deleted");
+		if (BeautyKitSupport.isDebugLogEnabled && BeautyKitSupport.isDetectorLogEnabled) Log.e(LOG_TAG, "WOGLDetector instance is deleted");
 		NativeDestroy(handle);
 		// Setting handle to 0 means a later call passes 0 rather than the destroyed handle.
 		handle = 0;
-		if (BeautyKitSupport.isSmoothEnabled && BeautyKitSupport.isEyeEnabled) Log.e(LOG_TAG, "WOGLDetector instance was deleted");
+		if (BeautyKitSupport.isDebugLogEnabled && BeautyKitSupport.isDetectorLogEnabled) Log.e(LOG_TAG, "WOGLDetector instance was deleted");
 		super.finalize();
 	}
 

@@ -91,7 +91,7 @@ public class ScreenRecorder  {
             }
         }
 
-        if (BeautyKitSupport.isNoseEnabled) {
+        if (BeautyKitSupport.isVerboseLogEnabled) {
             Log.v(logTag, "The highest level supported by encoder is: " + highestLevel);
         }
 

@@ -219,7 +219,7 @@ public abstract class BaseRenderer implements GLSurfaceView.Renderer {
 			surfaceWidth = width;
 			surfaceHeight = height;
 		} else {
-			if (BeautyKitSupport.isSmoothEnabled && BeautyKitSupport.isNoseEnabled) {
+			if (BeautyKitSupport.isDebugLogEnabled && BeautyKitSupport.isVerboseLogEnabled) {
 				Log.i(TAG, "Surface changed but already handled.");
 			}
 		}
@@ -411,7 +411,7 @@ public abstract class BaseRenderer implements GLSurfaceView.Renderer {
 			// so the next frame reuses what is already loaded.
 			if (layers != null && layersDirty) {
 				// applyLayers
-				if (BeautyKitSupport.isWhitenEnabled) {
+				if (BeautyKitSupport.isTimingLogEnabled) {
 					final long init_layers_time = System.nanoTime();
 
 					applyLayers(blendFlag);
@@ -428,7 +428,7 @@ public abstract class BaseRenderer implements GLSurfaceView.Renderer {
 			// Only the first detection is blended. Without landmarks on it, nothing is drawn for
 			// this frame.
 			if (layers != null && detections != null && detections.size() != 0 && detections.get(0).getLandmarks() != null) {
-				if (BeautyKitSupport.isWhitenEnabled) {
+				if (BeautyKitSupport.isTimingLogEnabled) {
 					final long time_blending = System.nanoTime();
 
 					beautyRenderer.setClarityBackground(CoreOGL.bytes(frame.getBuffer()), frameWidth, frameHeight, clarityLevel);
@@ -508,14 +508,14 @@ public abstract class BaseRenderer implements GLSurfaceView.Renderer {
 		processFrame();
 		captureBitmap();
 
-		if (BeautyKitSupport.isSmoothEnabled || showFps) {
+		if (BeautyKitSupport.isDebugLogEnabled || showFps) {
 
 			frameCount++;
 
 			long now = System.currentTimeMillis();
 			// frameCount is reported and reset about once per second, giving frames per second.
 			if (now - lastFpsTime >= 1e3) {
-				if (BeautyKitSupport.isSlimEnabled )
+				if (BeautyKitSupport.isFpsLogEnabled )
 				{
 					Log.d(TAG, "FPS : " + frameCount);
 				}

@@ -46,7 +46,7 @@ public class BeautyRenderer {
 	void initCore() {
 	    String dataPath = FileUtils.getAppFilesDir(context).getPath();
 	    
-	    if(BeautyKitSupport.isSmoothEnabled && BeautyKitSupport.isLipEnabled)
+	    if(BeautyKitSupport.isDebugLogEnabled && BeautyKitSupport.isPathLogEnabled)
 	    	Log.d(TAG, "path files directory : "+dataPath);
 	    coreOGL = new CoreOGL(dataPath);
 	}

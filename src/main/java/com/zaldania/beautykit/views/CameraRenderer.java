@@ -111,7 +111,7 @@ public class CameraRenderer extends BaseRenderer implements Camera.FaceDetection
 
 			}
 
-			if (BeautyKitSupport.isSmoothEnabled && BeautyKitSupport.isNoseEnabled) {
+			if (BeautyKitSupport.isDebugLogEnabled && BeautyKitSupport.isVerboseLogEnabled) {
 				Log.d(TAG, "rotation sended : " + rot);
 			}
 
@@ -205,7 +205,7 @@ public class CameraRenderer extends BaseRenderer implements Camera.FaceDetection
 
 			beautyRenderer.setFrameData(clonedPreview, frameWidth, frameHeight, 0, "YV12");
 
-			if (BeautyKitSupport.isSmoothEnabled && BeautyKitSupport.isSkinEnabled) {
+			if (BeautyKitSupport.isDebugLogEnabled && BeautyKitSupport.isPreviewLogEnabled) {
 				ByteArrayOutputStream baout = new ByteArrayOutputStream();
 
 				YuvImage yuv = new YuvImage(previewBytes, ImageFormat.NV21, frameWidth, frameHeight, null);
@@ -231,7 +231,7 @@ public class CameraRenderer extends BaseRenderer implements Camera.FaceDetection
 			eventListener.onFrameStart();
 		}
 
-		if (BeautyKitSupport.isWhitenEnabled) {
+		if (BeautyKitSupport.isTimingLogEnabled) {
 			final long time_detection = System.nanoTime();
 			detections = detector.detectLandmarks(frame, faces, rotation.getDegrees());
 

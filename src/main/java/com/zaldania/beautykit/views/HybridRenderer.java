@@ -264,7 +264,7 @@ public class HybridRenderer extends BaseRenderer
 						rotation = Rotation.Rotation_180;
 						break;	
 				}
-				if(BeautyKitSupport.isSmoothEnabled && BeautyKitSupport.isNoseEnabled)
+				if(BeautyKitSupport.isDebugLogEnabled && BeautyKitSupport.isVerboseLogEnabled)
 				Log.d(TAG, "rotation sended : " + phoneRot);
 				
 			}
@@ -368,7 +368,7 @@ public class HybridRenderer extends BaseRenderer
 		
 			beautyRenderer.setFrameData(preview, frameWidth, frameHeight, 0, "YV12");
 
-			if(BeautyKitSupport.isSmoothEnabled && BeautyKitSupport.isSkinEnabled) {
+			if(BeautyKitSupport.isDebugLogEnabled && BeautyKitSupport.isPreviewLogEnabled) {
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
 				YuvImage yuv = new YuvImage(lastPreview, ImageFormat.NV21, frameWidth, frameHeight, null);
 				yuv.compressToJpeg(new Rect(0, 0, frameWidth, frameHeight), 50, out);
@@ -392,7 +392,7 @@ public class HybridRenderer extends BaseRenderer
 						eventListener.onFrameStart();
 				}
 				
-				if(BeautyKitSupport.isWhitenEnabled) {
+				if(BeautyKitSupport.isTimingLogEnabled) {
 					long nanoTime = System.nanoTime();
 					detections = detector.detectLandmarks(frame, faces, rotation.getDegrees());
 					long result = System.nanoTime() - nanoTime;
@@ -412,7 +412,7 @@ public class HybridRenderer extends BaseRenderer
 						eventListener.onFrameStart();
 					}
 					if (detector != null) {
-						if(BeautyKitSupport.isWhitenEnabled) {
+						if(BeautyKitSupport.isTimingLogEnabled) {
 							long nanoTime = System.nanoTime();
 							detections = detector.detectLandmarks(frame, null, 0);
 							long result = System.nanoTime() - nanoTime;

@@ -90,7 +90,7 @@ public class ImageRenderer extends BaseRenderer{
 				eventListener.onFrameStart();
 			}
 			if (detector != null) {
-				if(BeautyKitSupport.isWhitenEnabled){
+				if(BeautyKitSupport.isTimingLogEnabled){
 					long nanoTime = System.nanoTime();
 					
 					detections = detector.detectLandmarks(frame, faces, rotation.getDegrees());

@@ -19,7 +19,7 @@ public class BeautyKitSupport {
     public static String bddDirName = "bdd_local";
     public static String lensesDirName = "lenses";
 
-    public static boolean isTriangulationEnabled = false;
+    public static boolean useExternalStorage = false;
     public static boolean isDebugEnabled = false;
     public static boolean isBeautyEnabled = false;
     public static boolean isLandmarkEnabled = false;
@@ -30,11 +30,11 @@ public class BeautyKitSupport {
     public static boolean isPathLogEnabled = false;
     public static boolean isVerboseLogEnabled = false;
     public static boolean isPreviewLogEnabled = false;
-    public static boolean isHairEnabled = false;
+    public static boolean isCameraDisabled = false;
     public static boolean isMakeupEnabled = false;
     public static boolean isLensesEnabled = false;
-    public static boolean isStickerEnabled = false;
-    public static boolean cacheEnabled = true;
+    public static boolean isRendererDisabled = false;
+    public static boolean isGlCheckEnabled = true;
 
     public static final String trianglesFilePath = rootDir + "/triangulation/triangles.txt";
     public static final String landmarksFilePath = rootDir + "/triangulation/look_landmarks.txt";

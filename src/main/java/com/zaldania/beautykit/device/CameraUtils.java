@@ -149,8 +149,8 @@ public abstract class CameraUtils {
         Camera camera = null;
         Camera.Size current;
 
-        // When hair support is enabled the camera is never opened and the method always throws.
-        if (!BeautyKitSupport.isHairEnabled) {
+        // When the camera is disabled it is never opened and the method always throws.
+        if (!BeautyKitSupport.isCameraDisabled) {
             try {
                 camera = Camera.open(cameraId);
             } catch (Exception e) {

@@ -28,7 +28,7 @@ public class FileUtils {
     public static File getAppFilesDir(final Context context) {
         // Switches between external and internal storage on a global flag; external may be null
         // when storage is unavailable.
-        return BeautyKitSupport.isTriangulationEnabled ? context.getExternalFilesDir(null) : context.getFilesDir();
+        return BeautyKitSupport.useExternalStorage ? context.getExternalFilesDir(null) : context.getFilesDir();
     } /* getAppFilesDir() */
 
     /**

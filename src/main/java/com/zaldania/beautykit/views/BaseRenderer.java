@@ -550,10 +550,10 @@ public abstract class BaseRenderer implements GLSurfaceView.Renderer {
 	@Override
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		GLES20.glClearColor((float) clearColor.r, (float) clearColor.g, (float) clearColor.b, 1.0f);
-		if (BeautyKitSupport.cacheEnabled) {
-			// The ready flag is recomputed only when caching is enabled. Otherwise it keeps its
+		if (BeautyKitSupport.isGlCheckEnabled) {
+			// The ready flag is recomputed only when the GL check is enabled. Otherwise it keeps its
 			// current value, which starts as true.
-			ready = BeautyKitSupport.isGlSupported() && !BeautyKitSupport.isStickerEnabled;
+			ready = BeautyKitSupport.isGlSupported() && !BeautyKitSupport.isRendererDisabled;
 		}
 		if (ready) {
 			surfaceNeedsReset = true;

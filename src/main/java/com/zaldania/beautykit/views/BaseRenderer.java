@@ -262,9 +262,9 @@ public abstract class BaseRenderer implements GLSurfaceView.Renderer {
 		captureRequested = true;
 	}
 
-	public void setFilter(String filtersPath) {
+	public void setAnalyticsPath(String path) {
 		if (beautyRenderer != null) {
-			beautyRenderer.setAnalyticsPath(filtersPath);
+			beautyRenderer.setAnalyticsPath(path);
 		}
 	}
 

@@ -227,7 +227,7 @@ public class Simulator extends GLSurfaceView {
     public void setAnalyticPath(String path) {
         // Only applies in MAKEUP mode; otherwise the call is logged and ignored.
         if (renderer != null && simulatorType == MAKEUP){
-            renderer.setFilter(path);
+            renderer.setAnalyticsPath(path);
         }
         else Log.e(TAG, "(setAnalyticPath) renderer is null or simulatortype is not MAKEUP");
     }

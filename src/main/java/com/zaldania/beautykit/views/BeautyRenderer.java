@@ -59,9 +59,9 @@ public class BeautyRenderer {
 		}
 	}
 	
-	void renderOffset(double mNewWidth, double mNewHeight, int offsetX, int offsetY){
+	void renderOffset(double width, double height, int offsetX, int offsetY){
 		if (coreOGL != null) {
-			coreOGL.renderWithSizeOffset(mNewWidth, mNewHeight, offsetX, offsetY);
+			coreOGL.renderWithSizeOffset(width, height, offsetX, offsetY);
 	    }
 
 	}

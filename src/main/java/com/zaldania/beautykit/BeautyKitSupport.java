@@ -15,7 +15,7 @@ public class BeautyKitSupport {
     private static String TAG = BeautyKitSupport.class.getName();
 
     private static String rootDir = "jni";
-    public static boolean useNative = true;
+    public static boolean preferFrontCamera = true;
     public static String bddDirName = "bdd_local";
     public static String lensesDirName = "lenses";
 

@@ -28,9 +28,9 @@ public abstract class CameraUtils {
      * @throws CameraException If the number of cameras cannot be read
      */
     public static int getCameraAvailability(final Context context) throws CameraException {
-        // Reports the front-facing constant only when native support is on and more than one
+        // Reports the front-facing constant only when it is preferred and more than one
         // camera exists; otherwise the back-facing constant.
-        if (BeautyKitSupport.useNative && hasMultipleCameras()) {
+        if (BeautyKitSupport.preferFrontCamera && hasMultipleCameras()) {
             return Camera.CameraInfo.CAMERA_FACING_FRONT;
         }
         return Camera.CameraInfo.CAMERA_FACING_BACK;

@@ -35,7 +35,7 @@ public abstract class DatabaseFiles {
      *
      * @return An absolute path to the database directory
      */
-    public static File getDatabaseFile(final Context context) {
+    public static File getDatabaseDir(final Context context) {
         File result;
 
         // The cache is process-wide and ignores the context on later calls, so a later change in
@@ -87,7 +87,7 @@ public abstract class DatabaseFiles {
         } /* databaseDir exists */
 
         return cachedFile;
-    } /* getDatabaseFile(Context) */
+    } /* getDatabaseDir() */
 
     /**
      * Returns the file with the given name in the database directory.
@@ -98,7 +98,7 @@ public abstract class DatabaseFiles {
      * @return The file in the database directory, or null if there is no database directory
      */
     public static File getDatabaseFile(final Context context, final String filename) {
-        File databaseDir = getDatabaseFile(context);
+        File databaseDir = getDatabaseDir(context);
         return (databaseDir == null) ? null : new File(databaseDir.getPath() + "/" + filename);
     } /* getDatabaseFile() */
 
@@ -138,7 +138,7 @@ public abstract class DatabaseFiles {
             return dumpPath;
         }
 
-        File source = DatabaseFiles.getDatabaseFile(context);
+        File source = DatabaseFiles.getDatabaseDir(context);
         if (source == null) {
             Log.e(logTag, "No database found");
             return dumpPath;

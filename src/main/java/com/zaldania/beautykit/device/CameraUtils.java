@@ -166,7 +166,7 @@ public abstract class CameraUtils {
 
         List<Integer> previewFormats = parameters.getSupportedPreviewFormats();
         // YV12 is required; without it the opened camera is released before the exception.
-        if (previewFormats.contains(new Integer(ImageFormat.YV12))) {
+        if (previewFormats.contains(ImageFormat.YV12)) {
             parameters.setPreviewFormat(ImageFormat.YV12);
         } else {
             Log.i(logTag, "Supported format(s) :");

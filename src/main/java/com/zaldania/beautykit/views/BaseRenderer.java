@@ -70,7 +70,7 @@ public abstract class BaseRenderer implements GLSurfaceView.Renderer {
 	protected DetectorType detectorType = DetectorType.INTRAFACE;
 	protected float strength = 1f;
 	protected int clarityLevel = 0;
-	protected boolean blendFlag = true;
+	protected boolean analyticBlending = true;
 
 	protected double tone = 0.5;
 
@@ -414,13 +414,13 @@ public abstract class BaseRenderer implements GLSurfaceView.Renderer {
 				if (BeautyKitSupport.isTimingLogEnabled) {
 					final long init_layers_time = System.nanoTime();
 
-					applyLayers(blendFlag);
+					applyLayers(analyticBlending);
 					layersDirty = false;
 
 					final long init_layers_end = System.nanoTime() - init_layers_time;
 					Log.d(TAG, "init layers ms" + init_layers_end / 1000000);
 				} else {
-					applyLayers(blendFlag);
+					applyLayers(analyticBlending);
 					layersDirty = false;
 				}
 			}
@@ -433,7 +433,7 @@ public abstract class BaseRenderer implements GLSurfaceView.Renderer {
 
 					beautyRenderer.setClarityBackground(CoreOGL.bytes(frame.getBuffer()), frameWidth, frameHeight, clarityLevel);
 
-					if (!blendFlag) {
+					if (!analyticBlending) {
 						beautyRenderer.applyBlending(detections.get(0), layers);
 					} else {
 						beautyRenderer.applyAnalyticBlending(detections.get(0), layers);
@@ -445,7 +445,7 @@ public abstract class BaseRenderer implements GLSurfaceView.Renderer {
 
 					beautyRenderer.setClarityBackground(CoreOGL.bytes(frame.getBuffer()), frameWidth, frameHeight, clarityLevel);
 
-					if (!blendFlag) {
+					if (!analyticBlending) {
 						beautyRenderer.applyBlending(detections.get(0).clone(), layers);
 					} else {
 						beautyRenderer.applyAnalyticBlending(detections.get(0).clone(), layers);

@@ -72,7 +72,7 @@ public abstract class BaseRenderer implements GLSurfaceView.Renderer {
 	protected int clarityLevel = 0;
 	protected boolean analyticBlending = true;
 
-	protected double tone = 0.5;
+	protected double irisDilatation = 0.5;
 
 	public enum SimulatorType {
 		MAKEUP(0),
@@ -184,14 +184,14 @@ public abstract class BaseRenderer implements GLSurfaceView.Renderer {
 		return detections;
 	}
 
-	public void setTone(double tone) {
+	public void setIrisDilatation(double dilatation) {
 		// Values outside [-1, 1] are ignored silently, leaving both the renderer and the stored
-		// tone unchanged.
-		if (tone < -1 || tone > 1)
+		// dilatation unchanged.
+		if (dilatation < -1 || dilatation > 1)
 			return;
 		if (beautyRenderer != null)
-			beautyRenderer.setIrisDilatation(tone);
-		this.tone = tone;
+			beautyRenderer.setIrisDilatation(dilatation);
+		this.irisDilatation = dilatation;
 	}
 
 	public void setStrength(float strength) {

@@ -249,7 +249,7 @@ public class Simulator extends GLSurfaceView {
     public void setIrisDilatation(double coeff) {
         // Only applies in LENS mode, which setLensColor switches to.
         if (renderer != null && simulatorType == LENS) {
-            renderer.setTone(coeff);
+            renderer.setIrisDilatation(coeff);
         }
         else Log.e(TAG, "(setIrisDilatation) renderer is null or simulatortype is not Lens");
     }

@@ -86,9 +86,9 @@ public abstract class BaseRenderer implements GLSurfaceView.Renderer {
 		}
 
 		public static SimulatorType fromCode(int code) {
-			for (SimulatorType a : values()) {
-				if (a.code == code) {
-					return a;
+			for (SimulatorType type : values()) {
+				if (type.code == code) {
+					return type;
 				}
 			}
 			throw new IllegalArgumentException("SimulatorType not found. Amputated?");

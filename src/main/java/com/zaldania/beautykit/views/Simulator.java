@@ -139,8 +139,8 @@ public class Simulator extends GLSurfaceView {
         });
     }
 
-    public void setRendererActive(boolean b) {
-        if (renderer != null) renderer.setDetectionEnabled(b);
+    public void setRendererActive(boolean active) {
+        if (renderer != null) renderer.setDetectionEnabled(active);
         else Log.e(TAG, "(activeSimulator) renderer is null");
     }
 

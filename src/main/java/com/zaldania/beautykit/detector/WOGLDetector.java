@@ -35,7 +35,7 @@ public class WOGLDetector {
 
 	public WOGLDetector(Context context, DetectorType type) {
 		// Set data-path
-		String paramPath = StoragePaths.getModelsDirPath(context);
+		String paramPath = StoragePaths.getPrimaryDirPath(context);
 		// The timing is measured only when isTimingLogEnabled is set. Otherwise start_time stays 0
 		// and nothing is logged.
 		long start_time = 0;
@@ -44,15 +44,15 @@ public class WOGLDetector {
 
 		switch (type) {
 		case FACIO: {
-			// FACIO also needs a license directory, in addition to the models directory.
-			String licensePath = StoragePaths.getIntrafaceDirPath(context);
+			// FACIO also needs a license directory, in addition to the primary data directory.
+			String licensePath = StoragePaths.getSecondaryDirPath(context);
 			if (BeautyKitSupport.isDebugLogEnabled && BeautyKitSupport.isPathLogEnabled) Log.d(LOG_TAG, "path License : " + licensePath);
 			handle = NativeCreateFacio(context, paramPath, licensePath);
 			break;
 		}
 		case XSDM:
-			// XSDM replaces the models directory with the xSDM one.
-			paramPath = StoragePaths.getXsdmDirPath(context);
+			// XSDM replaces the primary data directory with the tertiary one.
+			paramPath = StoragePaths.getTertiaryDirPath(context);
 			if (BeautyKitSupport.isDebugLogEnabled && BeautyKitSupport.isPathLogEnabled) Log.d(LOG_TAG, "path Model xSDM : " + paramPath);
 			handle = NativeCreateXSDM(context, paramPath);
 			break;

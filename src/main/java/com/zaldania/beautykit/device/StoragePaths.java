@@ -18,7 +18,7 @@ public abstract class StoragePaths {
      *
      * @return An absolute path to the application specific directory.
      */
-    public static String getModelsDirPath(final Context context) {
+    public static String getPrimaryDirPath(final Context context) {
         String result;
         File baseDir;
 
@@ -27,7 +27,7 @@ public abstract class StoragePaths {
         result = new File(baseDir, BeautyKitSupport.modelsDirPath).getPath() + File.separator;
 
         return result;
-    } /* getModelsDirPath() */
+    } /* getPrimaryDirPath() */
 
     /**
      * Returns the absolute path to a subdirectory of the application files directory, ending
@@ -35,16 +35,16 @@ public abstract class StoragePaths {
      *
      * @return An absolute path to the application specific directory.
      */
-    public static String getIntrafaceDirPath(final Context context) {
+    public static String getSecondaryDirPath(final Context context) {
         String result;
         File baseDir;
 
         baseDir = FileUtils.getAppFilesDir(context);
-        // Same layout as the models path, with a different subdirectory name.
+        // Same layout as the primary path, with a different subdirectory name.
         result = new File(baseDir, BeautyKitSupport.intrafaceDirPath).getPath() + File.separator;
 
         return result;
-    } /* getIntrafaceDirPath() */
+    } /* getSecondaryDirPath() */
 
     /**
      * Returns the absolute path to a subdirectory of the application files directory, ending
@@ -52,14 +52,14 @@ public abstract class StoragePaths {
      *
      * @return An absolute path to the application specific directory.
      */
-    public static String getXsdmDirPath(final Context context) {
+    public static String getTertiaryDirPath(final Context context) {
         String result;
         File baseDir;
 
         baseDir = FileUtils.getAppFilesDir(context);
-        // Same layout as the models path, with a different subdirectory name.
+        // Same layout as the primary path, with a different subdirectory name.
         result = new File(baseDir, BeautyKitSupport.xsdmDirPath).getPath() + File.separator;
 
         return result;
-    } /* getXsdmDirPath() */
+    } /* getTertiaryDirPath() */
 } /* StoragePaths */

@@ -15,26 +15,26 @@ public class BeautyKitSupport {
     private static String TAG = BeautyKitSupport.class.getName();
 
     private static String rootDir = "jni";
-    public static boolean useNative = true;
+    public static boolean preferFrontCamera = true;
     public static String bddDirName = "bdd_local";
     public static String lensesDirName = "lenses";
 
-    public static boolean isTriangulationEnabled = false;
+    public static boolean useExternalStorage = false;
     public static boolean isDebugEnabled = false;
     public static boolean isBeautyEnabled = false;
     public static boolean isLandmarkEnabled = false;
-    public static boolean isSmoothEnabled = false;
-    public static boolean isWhitenEnabled = false;
-    public static boolean isSlimEnabled = false;
-    public static boolean isEyeEnabled = false;
-    public static boolean isLipEnabled = false;
-    public static boolean isNoseEnabled = false;
-    public static boolean isSkinEnabled = false;
-    public static boolean isHairEnabled = false;
+    public static boolean isDebugLogEnabled = false;
+    public static boolean isTimingLogEnabled = false;
+    public static boolean isFpsLogEnabled = false;
+    public static boolean isDetectorLogEnabled = false;
+    public static boolean isPathLogEnabled = false;
+    public static boolean isVerboseLogEnabled = false;
+    public static boolean isPreviewLogEnabled = false;
+    public static boolean isCameraDisabled = false;
     public static boolean isMakeupEnabled = false;
     public static boolean isLensesEnabled = false;
-    public static boolean isStickerEnabled = false;
-    public static boolean cacheEnabled = true;
+    public static boolean isRendererDisabled = false;
+    public static boolean isGlCheckEnabled = true;
 
     public static final String trianglesFilePath = rootDir + "/triangulation/triangles.txt";
     public static final String landmarksFilePath = rootDir + "/triangulation/look_landmarks.txt";

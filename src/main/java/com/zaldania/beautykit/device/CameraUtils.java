@@ -28,9 +28,9 @@ public abstract class CameraUtils {
      * @throws CameraException If the number of cameras cannot be read
      */
     public static int getCameraAvailability(final Context context) throws CameraException {
-        // Reports the front-facing constant only when native support is on and more than one
+        // Reports the front-facing constant only when it is preferred and more than one
         // camera exists; otherwise the back-facing constant.
-        if (BeautyKitSupport.useNative && hasMultipleCameras()) {
+        if (BeautyKitSupport.preferFrontCamera && hasMultipleCameras()) {
             return Camera.CameraInfo.CAMERA_FACING_FRONT;
         }
         return Camera.CameraInfo.CAMERA_FACING_BACK;
@@ -149,8 +149,8 @@ public abstract class CameraUtils {
         Camera camera = null;
         Camera.Size current;
 
-        // When hair support is enabled the camera is never opened and the method always throws.
-        if (!BeautyKitSupport.isHairEnabled) {
+        // When the camera is disabled it is never opened and the method always throws.
+        if (!BeautyKitSupport.isCameraDisabled) {
             try {
                 camera = Camera.open(cameraId);
             } catch (Exception e) {
@@ -166,7 +166,7 @@ public abstract class CameraUtils {
 
         List<Integer> previewFormats = parameters.getSupportedPreviewFormats();
         // YV12 is required; without it the opened camera is released before the exception.
-        if (previewFormats.contains(new Integer(ImageFormat.YV12))) {
+        if (previewFormats.contains(ImageFormat.YV12)) {
             parameters.setPreviewFormat(ImageFormat.YV12);
         } else {
             Log.i(logTag, "Supported format(s) :");

@@ -35,8 +35,8 @@ public class BeautyRenderer {
 	protected float baCoeff = 1.0f;
 	protected boolean glitterClarityEnabled = true;
 	
-	public BeautyRenderer(Context context2) {
-		this.context = context2;
+	public BeautyRenderer(Context context) {
+		this.context = context;
 		initCore();
 	}
 	
@@ -46,7 +46,7 @@ public class BeautyRenderer {
 	void initCore() {
 	    String dataPath = FileUtils.getAppFilesDir(context).getPath();
 	    
-	    if(BeautyKitSupport.isSmoothEnabled && BeautyKitSupport.isLipEnabled)
+	    if(BeautyKitSupport.isDebugLogEnabled && BeautyKitSupport.isPathLogEnabled)
 	    	Log.d(TAG, "path files directory : "+dataPath);
 	    coreOGL = new CoreOGL(dataPath);
 	}
@@ -59,9 +59,9 @@ public class BeautyRenderer {
 		}
 	}
 	
-	void renderOffset(double mNewWidth, double mNewHeight, int offsetX, int offsetY){
+	void renderOffset(double width, double height, int offsetX, int offsetY){
 		if (coreOGL != null) {
-			coreOGL.renderWithSizeOffset(mNewWidth, mNewHeight, offsetX, offsetY);
+			coreOGL.renderWithSizeOffset(width, height, offsetX, offsetY);
 	    }
 
 	}
@@ -85,9 +85,9 @@ public class BeautyRenderer {
 	 * renderer core apply the lens tested
 	 *
 	 */
-	public void applyLens(WOGLDetection detector, IrisColors irisColors){
+	public void applyLens(WOGLDetection detection, IrisColors irisColors){
 	    if (coreOGL != null) {
-		coreOGL.doLens(detector, irisColors);
+		coreOGL.doLens(detection, irisColors);
 	    }
 	}
 	
@@ -95,9 +95,9 @@ public class BeautyRenderer {
 	 * render core apply the tested mask 
 	 *
 	 */
-	public void applyBlending(WOGLDetection detector, List<Layer> layers){
+	public void applyBlending(WOGLDetection detection, List<Layer> layers){
 	    if (coreOGL != null) {
-		coreOGL.doBlending(detector, layers);
+		coreOGL.doBlending(detection, layers);
 	    }
 	   
 	}

@@ -14,7 +14,7 @@ import java.io.IOException;
 @SuppressWarnings("deprecation")
 public class CameraHelper extends BaseCamera {
 
-	private static final String TAG2 = CameraHelper.class.getName();
+	private static final String TAG = CameraHelper.class.getName();
 
 	private Camera camera;
 	public byte[] previewBuffer;
@@ -27,9 +27,9 @@ public class CameraHelper extends BaseCamera {
 	private Camera.AutoFocusCallback myAutoFocusCallback = new Camera.AutoFocusCallback() {
 
 		@Override
-		public void onAutoFocus(boolean arg0, Camera arg1) {
+		public void onAutoFocus(boolean success, Camera camera) {
 
-			if (arg0) {
+			if (success) {
 				Log.i("tap_to_focus", "success!");
 			} else {
 				Log.i("tap_to_focus", "fail!");
@@ -64,14 +64,14 @@ public class CameraHelper extends BaseCamera {
 		} while (camera == null && attempts < maxAttempts);
 
 		if (camera == null) {
-			Log.e(TAG2, "Camera unreachable");
+			Log.e(TAG, "Camera unreachable");
 			throw new CameraException("Camera unreachable");
 		}
 	}
 
 	public void startPreview() {
-		// Here mirrored means the preview is running, so a second call while started does nothing.
-		if (!mirrored && camera != null) {
+		// A second call while the preview is running does nothing.
+		if (!previewRunning && camera != null) {
 			Camera.Parameters parameters = camera.getParameters();
 
 			final Camera.Size previewSize = parameters.getPreviewSize();
@@ -90,30 +90,30 @@ public class CameraHelper extends BaseCamera {
 				camera.setPreviewCallbackWithBuffer(previewCallback);
 				camera.startPreview();
 
-				mirrored = true;
+				previewRunning = true;
 			} catch (Exception ex) {
-				Log.e(TAG2, "Camera preview not started");
-				Log.e(TAG2, ex.getMessage());
+				Log.e(TAG, "Camera preview not started");
+				Log.e(TAG, ex.getMessage());
 			}
 		}
 	}
 
-	public void stopFaceDetection(Boolean vaule) {
+	public void stopFaceDetection(Boolean faceDetectionOn) {
 		if (camera != null) {
 			camera.setFaceDetectionListener(null);
-			if (vaule) {
+			if (faceDetectionOn) {
 				camera.stopFaceDetection();
 			}
-			// Here rotated means face detection is running. Clearing it lets startFaceDetection
+			// Clearing faceDetectionRunning lets startFaceDetection
 			// start detection again.
-			rotated = false;
+			faceDetectionRunning = false;
 		}
 	}
 
-	public void releaseCamera(boolean remove) {
+	public void releaseCamera(boolean faceDetectionOn) {
 		if (camera != null) {
 			stopPreview();
-			stopFaceDetection(remove);
+			stopFaceDetection(faceDetectionOn);
 			camera.release();
 			camera = null;
 		}
@@ -127,7 +127,7 @@ public class CameraHelper extends BaseCamera {
 			camera.setPreviewCallback(null);
 			camera.setPreviewCallbackWithBuffer(null);
 			camera.stopPreview();
-			mirrored = false;
+			previewRunning = false;
 		}
 	}
 
@@ -139,24 +139,24 @@ public class CameraHelper extends BaseCamera {
 		if (camera != null) {
 			Camera.Parameters params = camera.getParameters();
 			if (params.getMaxNumDetectedFaces() < 1) {
-				Log.e(TAG2, "! NO CAMERA DETECTION");
+				Log.e(TAG, "! NO CAMERA DETECTION");
 				throw new CameraException("FaceDetection not supported");
 			}
 			// startFaceDetection runs only once until stopFaceDetection clears the flag. It needs
 			// a listener to be set first.
-			if (!rotated && faceDetectionListener != null) {
+			if (!faceDetectionRunning && faceDetectionListener != null) {
 				camera.setFaceDetectionListener(faceDetectionListener);
 				try {
 					camera.startFaceDetection();
-					rotated = true;
+					faceDetectionRunning = true;
 				} catch (Exception ex) {
-					Log.e(TAG2, ex.getMessage());
+					Log.e(TAG, ex.getMessage());
 				}
 			}
 		}
 	}
 
-	public Resolution getPreviewSize2() {
+	public Resolution getPreviewSize() {
 		final Camera.Size previewSize = camera.getParameters().getPreviewSize();
 		return new Resolution(previewSize.width, previewSize.height);
 	}

@@ -26,7 +26,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 @SuppressWarnings("deprecation")
-public class CameraRenderer extends BaseRenderer2 implements Camera.FaceDetectionListener, Camera.PreviewCallback {
+public class CameraRenderer extends BaseRenderer implements Camera.FaceDetectionListener, Camera.PreviewCallback {
 
 	protected static final String TAG = CameraRenderer.class.getName();
 
@@ -83,7 +83,7 @@ public class CameraRenderer extends BaseRenderer2 implements Camera.FaceDetectio
 			return;
 		}
 
-		Resolution res = camera.getPreviewSize2();
+		Resolution res = camera.getPreviewSize();
 		frameWidth = res.getWidth();
 		frameHeight = res.getHeight();
 
@@ -111,7 +111,7 @@ public class CameraRenderer extends BaseRenderer2 implements Camera.FaceDetectio
 
 			}
 
-			if (BeautyKitSupport.isSmoothEnabled && BeautyKitSupport.isNoseEnabled) {
+			if (BeautyKitSupport.isDebugLogEnabled && BeautyKitSupport.isVerboseLogEnabled) {
 				Log.d(TAG, "rotation sended : " + rot);
 			}
 
@@ -156,10 +156,10 @@ public class CameraRenderer extends BaseRenderer2 implements Camera.FaceDetectio
 		startCamera();
 	}
 
-	public void releaseCamera(Boolean free) {
+	public void releaseCamera(Boolean faceDetectionOn) {
 
 		if (camera != null) {
-			camera.releaseCamera(free);
+			camera.releaseCamera(faceDetectionOn);
 		}
 	}
 
@@ -205,7 +205,7 @@ public class CameraRenderer extends BaseRenderer2 implements Camera.FaceDetectio
 
 			beautyRenderer.setFrameData(clonedPreview, frameWidth, frameHeight, 0, "YV12");
 
-			if (BeautyKitSupport.isSmoothEnabled && BeautyKitSupport.isSkinEnabled) {
+			if (BeautyKitSupport.isDebugLogEnabled && BeautyKitSupport.isPreviewLogEnabled) {
 				ByteArrayOutputStream baout = new ByteArrayOutputStream();
 
 				YuvImage yuv = new YuvImage(previewBytes, ImageFormat.NV21, frameWidth, frameHeight, null);
@@ -231,7 +231,7 @@ public class CameraRenderer extends BaseRenderer2 implements Camera.FaceDetectio
 			eventListener.onFrameStart();
 		}
 
-		if (BeautyKitSupport.isWhitenEnabled) {
+		if (BeautyKitSupport.isTimingLogEnabled) {
 			final long time_detection = System.nanoTime();
 			detections = detector.detectLandmarks(frame, faces, rotation.getDegrees());
 
@@ -310,18 +310,18 @@ public class CameraRenderer extends BaseRenderer2 implements Camera.FaceDetectio
 
 			if (showFps && eventListener != null) {
 
-				Rect[] rects2 = new Rect[detectedFaces.length];
-				int[] score = new int[detectedFaces.length];
+				Rect[] rects = new Rect[detectedFaces.length];
+				int[] scores = new int[detectedFaces.length];
 				int k = 0;
 
 				for (Camera.Face face : detectedFaces) {
-					rects2[k] = face.rect;
-					score[k] = face.score;
+					rects[k] = face.rect;
+					scores[k] = face.score;
 					k++;
 				}
 
 				try {
-					((RenderListener) eventListener).onFacesDetected(rects2, score);
+					((RenderListener) eventListener).onFacesDetected(rects, scores);
 				} catch (Exception e) {
 					Log.e(TAG, e.getMessage());
 				}

@@ -14,7 +14,7 @@ import com.zaldania.beautykit.views.listener.RenderListener;
  * Renderer class to deal with picture.
  * 
  */
-public class ImageRenderer extends BaseRenderer2{
+public class ImageRenderer extends BaseRenderer{
 	protected static final String TAG = ImageRenderer.class.getName();
 	private Camera.Face[] faces = null;
 	private boolean needsDetect = false;
@@ -26,7 +26,7 @@ public class ImageRenderer extends BaseRenderer2{
 	/**
 	 * set the snapshot size from the frame size and rotation
 	 */
-	private void captureBitmap() {
+	private void updateSnapshotSize() {
 		if(beautyRenderer != null){   
 			if(rotation ==  Rotation.Rotation_90 || rotation == Rotation.Rotation_270)
 				beautyRenderer.setSnapshotSize(frameHeight, frameWidth);
@@ -35,7 +35,7 @@ public class ImageRenderer extends BaseRenderer2{
 	    }
 	}
 	
-	private void initDetector(){
+	private void releaseDetections(){
 		if(detections != null) {
 			for (WOGLDetection det : detections) {
 				det.releaseDetection();
@@ -58,7 +58,7 @@ public class ImageRenderer extends BaseRenderer2{
 		
 		mirrored = false;
 		beautyRenderer.setMirrored(mirrored);
-		captureBitmap();
+		updateSnapshotSize();
 	}
 	
 	@Override
@@ -80,7 +80,7 @@ public class ImageRenderer extends BaseRenderer2{
 	protected void detectFaces() {
 		if ( frame != null && detectionEnabled && (detections == null || detections.size() == 0 || needsDetect) ) {
 			if (needsDetect) {
-				initDetector();
+				releaseDetections();
 				detector.reinitDetector();
 
 				faces = null;
@@ -90,7 +90,7 @@ public class ImageRenderer extends BaseRenderer2{
 				eventListener.onFrameStart();
 			}
 			if (detector != null) {
-				if(BeautyKitSupport.isWhitenEnabled){
+				if(BeautyKitSupport.isTimingLogEnabled){
 					long nanoTime = System.nanoTime();
 					
 					detections = detector.detectLandmarks(frame, faces, rotation.getDegrees());
@@ -127,7 +127,7 @@ public class ImageRenderer extends BaseRenderer2{
 
 	@Override
 	public void pause() {
-		initDetector();
+		releaseDetections();
 	}
 	
 	@Override

@@ -19,8 +19,8 @@ import com.zaldania.beautykit.model.view.IrisColors;
 import java.util.LinkedList;
 import java.util.List;
 
-import static com.zaldania.beautykit.views.BaseRenderer2.SimulatorType.LENS;
-import static com.zaldania.beautykit.views.BaseRenderer2.SimulatorType.MAKEUP;
+import static com.zaldania.beautykit.views.BaseRenderer.SimulatorType.LENS;
+import static com.zaldania.beautykit.views.BaseRenderer.SimulatorType.MAKEUP;
 
 public class Simulator extends GLSurfaceView {
 
@@ -58,7 +58,7 @@ public class Simulator extends GLSurfaceView {
         this(context, RendererType.CAMERA, MAKEUP);
     }
 
-    public Simulator(Context context, RendererType type, BaseRenderer2.SimulatorType defaultLayerType) {
+    public Simulator(Context context, RendererType type, BaseRenderer.SimulatorType defaultLayerType) {
         super(context);
 
         this.simulatorType = defaultLayerType;
@@ -79,10 +79,10 @@ public class Simulator extends GLSurfaceView {
 
         final TypedArray attributes = context.obtainStyledAttributes(attrs, Attrs.Simulator);
         // Attribute defaults are 0, which selects MAKEUP and CAMERA.
-        this.simulatorType = BaseRenderer2.SimulatorType.fromCode(attributes.getInt(Attrs.Simulator_type, 0/*MAKEUP*/));
+        this.simulatorType = BaseRenderer.SimulatorType.fromCode(attributes.getInt(Attrs.Simulator_type, 0/*MAKEUP*/));
         this.rendererType = RendererType.fromValue(attributes.getInt(Attrs.Simulator_renderer, 0/*CAMERA*/));
         // Defaults to opaque black when the attribute is absent.
-        this.backgroundColor = ColorUtils.fromArgb(attributes.getColor(Attrs.Simulator_backgroundColor, 0xFF000000/*BLACK*/));
+        this.backgroundColor = ColorUtils.fromArgb(attributes.getColor(Attrs.Simulator_backgroundColor, android.graphics.Color.BLACK));
 
         attributes.recycle();
 
@@ -113,7 +113,7 @@ public class Simulator extends GLSurfaceView {
                     break;
 
                 case HYBRID:
-                    this.renderer = new CameraRenderer2(getContext(), this.simulatorType, backgroundColor);
+                    this.renderer = new HybridRenderer(getContext(), this.simulatorType, backgroundColor);
                     break;
 
                 case ACTIMIRROR:
@@ -139,14 +139,14 @@ public class Simulator extends GLSurfaceView {
         });
     }
 
-    public void setRendererActive(boolean b) {
-        if (renderer != null) renderer.setDetectionEnabled(b);
+    public void setRendererActive(boolean active) {
+        if (renderer != null) renderer.setDetectionEnabled(active);
         else Log.e(TAG, "(activeSimulator) renderer is null");
     }
 
-    private BaseRenderer2.SimulatorType simulatorType;
+    private BaseRenderer.SimulatorType simulatorType;
     private RendererType rendererType;
-    protected BaseRenderer2 renderer;
+    protected BaseRenderer renderer;
     private SurfaceHolder surfaceHolder;
 
     /**
@@ -167,8 +167,6 @@ public class Simulator extends GLSurfaceView {
      * limit of 100000 passes first. The surface is torn down in both cases.
      */
     public synchronized boolean stopRendering(){
-        boolean res = false;
-
         if(rendererReady) {
             waitCount = 0;
             this.queueEvent(new Runnable() {
@@ -184,8 +182,7 @@ public class Simulator extends GLSurfaceView {
             super.surfaceDestroyed(surfaceHolder);
         }
 
-        res = !rendererReady;
-        return res;
+        return !rendererReady;
     }
 
     public boolean setLook(Look look) {
@@ -209,7 +206,7 @@ public class Simulator extends GLSurfaceView {
         return (renderer != null) ? renderer.getDetections() : null;
     }
 
-    public BaseRenderer2 getRenderer() {
+    public BaseRenderer getRenderer() {
         return this.renderer;
     }
 
@@ -230,7 +227,7 @@ public class Simulator extends GLSurfaceView {
     public void setAnalyticPath(String path) {
         // Only applies in MAKEUP mode; otherwise the call is logged and ignored.
         if (renderer != null && simulatorType == MAKEUP){
-            renderer.setFilter(path);
+            renderer.setAnalyticsPath(path);
         }
         else Log.e(TAG, "(setAnalyticPath) renderer is null or simulatortype is not MAKEUP");
     }
@@ -252,7 +249,7 @@ public class Simulator extends GLSurfaceView {
     public void setIrisDilatation(double coeff) {
         // Only applies in LENS mode, which setLensColor switches to.
         if (renderer != null && simulatorType == LENS) {
-            renderer.setTone(coeff);
+            renderer.setIrisDilatation(coeff);
         }
         else Log.e(TAG, "(setIrisDilatation) renderer is null or simulatortype is not Lens");
     }

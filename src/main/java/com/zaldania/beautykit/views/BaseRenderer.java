@@ -25,9 +25,9 @@ import java.util.List;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
-public abstract class BaseRenderer2 implements GLSurfaceView.Renderer {
+public abstract class BaseRenderer implements GLSurfaceView.Renderer {
 
-	private static final String TAG = BaseRenderer2.class.getName();
+	private static final String TAG = BaseRenderer.class.getName();
 
 	protected BeautyRenderer beautyRenderer;
 	protected Context context;
@@ -70,9 +70,9 @@ public abstract class BaseRenderer2 implements GLSurfaceView.Renderer {
 	protected DetectorType detectorType = DetectorType.INTRAFACE;
 	protected float strength = 1f;
 	protected int clarityLevel = 0;
-	protected boolean blendFlag = true;
+	protected boolean analyticBlending = true;
 
-	protected double tone = 0.5;
+	protected double irisDilatation = 0.5;
 
 	public enum SimulatorType {
 		MAKEUP(0),
@@ -86,9 +86,9 @@ public abstract class BaseRenderer2 implements GLSurfaceView.Renderer {
 		}
 
 		public static SimulatorType fromCode(int code) {
-			for (SimulatorType a : values()) {
-				if (a.code == code) {
-					return a;
+			for (SimulatorType type : values()) {
+				if (type.code == code) {
+					return type;
 				}
 			}
 			throw new IllegalArgumentException("SimulatorType not found. Amputated?");
@@ -103,7 +103,7 @@ public abstract class BaseRenderer2 implements GLSurfaceView.Renderer {
 		SDM
 	}
 
-	protected BaseRenderer2(Context pContext, SimulatorType pMode, Color clearColor) {
+	protected BaseRenderer(Context pContext, SimulatorType pMode, Color clearColor) {
 		this.context = pContext;
 		mode = pMode;
 		initialize(clearColor);
@@ -148,9 +148,9 @@ public abstract class BaseRenderer2 implements GLSurfaceView.Renderer {
 					// byte down. Alpha and green stay put through the 0xff00ff00 mask, so
 					// 0xAABBGGRR becomes 0xAARRGGBB.
 					final int pr = (pix << 16) & 0x00ff0000;
-					final int pix1 = (pix & 0xff00ff00) | pr | pb;
+					final int argb = (pix & 0xff00ff00) | pr | pb;
 					// Row i from the bottom is written to row h-1-i, so the bitmap runs top-down.
-					bits[(h - i - 1) * w + j] = pix1;
+					bits[(h - i - 1) * w + j] = argb;
 				}
 			}
 
@@ -184,14 +184,14 @@ public abstract class BaseRenderer2 implements GLSurfaceView.Renderer {
 		return detections;
 	}
 
-	public void setTone(double tone) {
+	public void setIrisDilatation(double dilatation) {
 		// Values outside [-1, 1] are ignored silently, leaving both the renderer and the stored
-		// tone unchanged.
-		if (tone < -1 || tone > 1)
+		// dilatation unchanged.
+		if (dilatation < -1 || dilatation > 1)
 			return;
 		if (beautyRenderer != null)
-			beautyRenderer.setIrisDilatation(tone);
-		this.tone = tone;
+			beautyRenderer.setIrisDilatation(dilatation);
+		this.irisDilatation = dilatation;
 	}
 
 	public void setStrength(float strength) {
@@ -219,7 +219,7 @@ public abstract class BaseRenderer2 implements GLSurfaceView.Renderer {
 			surfaceWidth = width;
 			surfaceHeight = height;
 		} else {
-			if (BeautyKitSupport.isSmoothEnabled && BeautyKitSupport.isNoseEnabled) {
+			if (BeautyKitSupport.isDebugLogEnabled && BeautyKitSupport.isVerboseLogEnabled) {
 				Log.i(TAG, "Surface changed but already handled.");
 			}
 		}
@@ -262,9 +262,9 @@ public abstract class BaseRenderer2 implements GLSurfaceView.Renderer {
 		captureRequested = true;
 	}
 
-	public void setFilter(String filtersPath) {
+	public void setAnalyticsPath(String path) {
 		if (beautyRenderer != null) {
-			beautyRenderer.setAnalyticsPath(filtersPath);
+			beautyRenderer.setAnalyticsPath(path);
 		}
 	}
 
@@ -411,16 +411,16 @@ public abstract class BaseRenderer2 implements GLSurfaceView.Renderer {
 			// so the next frame reuses what is already loaded.
 			if (layers != null && layersDirty) {
 				// applyLayers
-				if (BeautyKitSupport.isWhitenEnabled) {
+				if (BeautyKitSupport.isTimingLogEnabled) {
 					final long init_layers_time = System.nanoTime();
 
-					applyLayers(blendFlag);
+					applyLayers(analyticBlending);
 					layersDirty = false;
 
 					final long init_layers_end = System.nanoTime() - init_layers_time;
 					Log.d(TAG, "init layers ms" + init_layers_end / 1000000);
 				} else {
-					applyLayers(blendFlag);
+					applyLayers(analyticBlending);
 					layersDirty = false;
 				}
 			}
@@ -428,12 +428,12 @@ public abstract class BaseRenderer2 implements GLSurfaceView.Renderer {
 			// Only the first detection is blended. Without landmarks on it, nothing is drawn for
 			// this frame.
 			if (layers != null && detections != null && detections.size() != 0 && detections.get(0).getLandmarks() != null) {
-				if (BeautyKitSupport.isWhitenEnabled) {
+				if (BeautyKitSupport.isTimingLogEnabled) {
 					final long time_blending = System.nanoTime();
 
 					beautyRenderer.setClarityBackground(CoreOGL.bytes(frame.getBuffer()), frameWidth, frameHeight, clarityLevel);
 
-					if (!blendFlag) {
+					if (!analyticBlending) {
 						beautyRenderer.applyBlending(detections.get(0), layers);
 					} else {
 						beautyRenderer.applyAnalyticBlending(detections.get(0), layers);
@@ -445,7 +445,7 @@ public abstract class BaseRenderer2 implements GLSurfaceView.Renderer {
 
 					beautyRenderer.setClarityBackground(CoreOGL.bytes(frame.getBuffer()), frameWidth, frameHeight, clarityLevel);
 
-					if (!blendFlag) {
+					if (!analyticBlending) {
 						beautyRenderer.applyBlending(detections.get(0).clone(), layers);
 					} else {
 						beautyRenderer.applyAnalyticBlending(detections.get(0).clone(), layers);
@@ -508,14 +508,14 @@ public abstract class BaseRenderer2 implements GLSurfaceView.Renderer {
 		processFrame();
 		captureBitmap();
 
-		if (BeautyKitSupport.isSmoothEnabled || showFps) {
+		if (BeautyKitSupport.isDebugLogEnabled || showFps) {
 
 			frameCount++;
 
 			long now = System.currentTimeMillis();
 			// frameCount is reported and reset about once per second, giving frames per second.
 			if (now - lastFpsTime >= 1e3) {
-				if (BeautyKitSupport.isSlimEnabled )
+				if (BeautyKitSupport.isFpsLogEnabled )
 				{
 					Log.d(TAG, "FPS : " + frameCount);
 				}
@@ -550,10 +550,10 @@ public abstract class BaseRenderer2 implements GLSurfaceView.Renderer {
 	@Override
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		GLES20.glClearColor((float) clearColor.r, (float) clearColor.g, (float) clearColor.b, 1.0f);
-		if (BeautyKitSupport.cacheEnabled) {
-			// The ready flag is recomputed only when caching is enabled. Otherwise it keeps its
+		if (BeautyKitSupport.isGlCheckEnabled) {
+			// The ready flag is recomputed only when the GL check is enabled. Otherwise it keeps its
 			// current value, which starts as true.
-			ready = BeautyKitSupport.isGlSupported() && !BeautyKitSupport.isStickerEnabled;
+			ready = BeautyKitSupport.isGlSupported() && !BeautyKitSupport.isRendererDisabled;
 		}
 		if (ready) {
 			surfaceNeedsReset = true;

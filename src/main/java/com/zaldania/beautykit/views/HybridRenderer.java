@@ -34,7 +34,7 @@ import java.util.List;
  * Renderer class to deal with camera preview and face detection.
  * 
  */
-public class CameraRenderer2 extends BaseRenderer2 
+public class HybridRenderer extends BaseRenderer 
 							 implements 
 							 		Camera.FaceDetectionListener, Camera.PreviewCallback  {
 	
@@ -45,17 +45,17 @@ public class CameraRenderer2 extends BaseRenderer2
 		ORIGINAL
 	};
 
-	protected static final String TAG = CameraRenderer2.class.getName();
+	protected static final String TAG = HybridRenderer.class.getName();
 	private Camera.Face[] faces;
-	private List<WOGLDetection> d2;
+	private List<WOGLDetection> cachedDetections;
 	private boolean needsReset = false;
 	private boolean liveCamera = true;
-	private boolean firstFrame2 = true;
+	private boolean firstPreviewFrame = true;
 	private ScaleMode scaleMode = ScaleMode.CENTER_CROP;
 	private CameraHelper cameraHelper;
 	private byte[] pendingBytes;
 
-	public CameraRenderer2(Context context, SimulatorType simulationType, Color color) {
+	public HybridRenderer(Context context, SimulatorType simulationType, Color color) {
 		super(context,simulationType, color);
 	}
 		
@@ -95,13 +95,13 @@ public class CameraRenderer2 extends BaseRenderer2
 				det.releaseDetection();
 			}
 		}
-		if (d2 != null) {
-			for (WOGLDetection det : d2) {
+		if (cachedDetections != null) {
+			for (WOGLDetection det : cachedDetections) {
 				det.releaseDetection();
 			}
 		}
 		System.gc();
-		d2 = null;
+		cachedDetections = null;
 		detections = null;
 	}
 	
@@ -218,7 +218,7 @@ public class CameraRenderer2 extends BaseRenderer2
 	@Override
 	public List<WOGLDetection> getDetections() {
 		if(liveCamera) {
-			return d2;
+			return cachedDetections;
 		}
 		return detections;
 	}
@@ -232,7 +232,7 @@ public class CameraRenderer2 extends BaseRenderer2
 		
 		try {
 		    if (cameraHelper == null || cameraHelper.isClosed()) {
-		    	captureBitmap();
+		    	openCamera();
 		    }
 		}  catch (CameraException e) {
 			eventListener.onError(BeautyKitSupport.CheckResult.CAMERA, e.getMessage());
@@ -241,7 +241,7 @@ public class CameraRenderer2 extends BaseRenderer2
 		}
 		
 		if(liveCamera) {
-			Resolution cameraResolution = cameraHelper.getPreviewSize2();
+			Resolution cameraResolution = cameraHelper.getPreviewSize();
 			frameWidth = cameraResolution.getWidth();
 			frameHeight = cameraResolution.getHeight();
 			rotation = Rotation.Rotation_90;
@@ -264,7 +264,7 @@ public class CameraRenderer2 extends BaseRenderer2
 						rotation = Rotation.Rotation_180;
 						break;	
 				}
-				if(BeautyKitSupport.isSmoothEnabled && BeautyKitSupport.isNoseEnabled)
+				if(BeautyKitSupport.isDebugLogEnabled && BeautyKitSupport.isVerboseLogEnabled)
 				Log.d(TAG, "rotation sended : " + phoneRot);
 				
 			}
@@ -281,13 +281,13 @@ public class CameraRenderer2 extends BaseRenderer2
 		computeViewport();
 		
         if(liveCamera) {
-        	initDetector();
+        	startCamera();
 		}
 	}
 	
-	public void setDetectionEnabled(Boolean isEnabled) {	
+	public void releaseCamera(Boolean faceDetectionOn) {	
 		if (cameraHelper != null) {
-			cameraHelper.releaseCamera(isEnabled);
+			cameraHelper.releaseCamera(faceDetectionOn);
 		}
 	}
 	
@@ -310,10 +310,10 @@ public class CameraRenderer2 extends BaseRenderer2
 				}
 				
 				frame = new Frame(file);
-				firstFrame2 = true;
+				firstPreviewFrame = true;
 				frameWidth = frame.getWidth();
 				frameHeight = frame.getHeight();
-				viewWidth = frameWidth*1.0/frameHeight * (int)surfaceHeight;
+				viewWidth = frameWidth*1.0/frameHeight * surfaceHeight;
 				viewHeight = surfaceHeight;
 				offsetX = -(((int)viewWidth - surfaceWidth)/2);
 				offsetY = -(((int)viewHeight - surfaceHeight)/2);
@@ -331,8 +331,7 @@ public class CameraRenderer2 extends BaseRenderer2
 
 	@Override
 	public void destroy() {
-		// the Boolean overload, which releases the camera
-		setDetectionEnabled((Boolean) useFaceDetection);
+		releaseCamera(useFaceDetection);
 		frame = null;
 		super.destroy();
 	}
@@ -345,7 +344,7 @@ public class CameraRenderer2 extends BaseRenderer2
 		super.initRenderer();
 		mirrored = true;
 		try {
-		    captureBitmap();
+		    openCamera();
 		} catch (CameraException e) {
 			eventListener.onError(BeautyKitSupport.CheckResult.CAMERA, e.getMessage());
 			ready = false;
@@ -360,16 +359,16 @@ public class CameraRenderer2 extends BaseRenderer2
 		if (liveCamera && lastPreview != null) {
 			byte[] preview = lastPreview.clone();
 
-			if(frame != null && !firstFrame2) {
+			if(frame != null && !firstPreviewFrame) {
 			    frame.fillBuffer(preview);
 			} else {
 			    frame = new Frame(preview,frameWidth,frameHeight, 0, Frame.PixelFormat.GRAYSCALE_8);
-			    firstFrame2 = false;
+			    firstPreviewFrame = false;
 			}
 		
 			beautyRenderer.setFrameData(preview, frameWidth, frameHeight, 0, "YV12");
 
-			if(BeautyKitSupport.isSmoothEnabled && BeautyKitSupport.isSkinEnabled) {
+			if(BeautyKitSupport.isDebugLogEnabled && BeautyKitSupport.isPreviewLogEnabled) {
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
 				YuvImage yuv = new YuvImage(lastPreview, ImageFormat.NV21, frameWidth, frameHeight, null);
 				yuv.compressToJpeg(new Rect(0, 0, frameWidth, frameHeight), 50, out);
@@ -393,7 +392,7 @@ public class CameraRenderer2 extends BaseRenderer2
 						eventListener.onFrameStart();
 				}
 				
-				if(BeautyKitSupport.isWhitenEnabled) {
+				if(BeautyKitSupport.isTimingLogEnabled) {
 					long nanoTime = System.nanoTime();
 					detections = detector.detectLandmarks(frame, faces, rotation.getDegrees());
 					long result = System.nanoTime() - nanoTime;
@@ -413,7 +412,7 @@ public class CameraRenderer2 extends BaseRenderer2
 						eventListener.onFrameStart();
 					}
 					if (detector != null) {
-						if(BeautyKitSupport.isWhitenEnabled) {
+						if(BeautyKitSupport.isTimingLogEnabled) {
 							long nanoTime = System.nanoTime();
 							detections = detector.detectLandmarks(frame, null, 0);
 							long result = System.nanoTime() - nanoTime;
@@ -449,22 +448,22 @@ public class CameraRenderer2 extends BaseRenderer2
 		if(liveCamera) {
 				// keep a copy of the last detections for the live preview
 				if (detections != null) {
-					if (d2 != null) {
-						for (WOGLDetection det : d2) {
+					if (cachedDetections != null) {
+						for (WOGLDetection det : cachedDetections) {
 							det.releaseDetection();
 						}
 					}
 		
 					
-					d2 = new LinkedList<WOGLDetection>();
+					cachedDetections = new LinkedList<WOGLDetection>();
 					for (WOGLDetection det : detections) {
-						d2.add(det.clone());
+						cachedDetections.add(det.clone());
 						det.releaseDetection();
 					}
 				
-					if (showFps && eventListener != null && d2 != null) {
+					if (showFps && eventListener != null && cachedDetections != null) {
 						try {
-								((RenderListener)eventListener).onLandmarksDetected(d2);
+								((RenderListener)eventListener).onLandmarksDetected(cachedDetections);
 						} catch (Exception e) {
 								Log.e(TAG, e.getMessage());
 						}
@@ -480,8 +479,8 @@ public class CameraRenderer2 extends BaseRenderer2
 
 	@Override
 	public void pause() {
-		// the Boolean overload, which releases the camera; setSurfaceSize reopens it
-		setDetectionEnabled((Boolean) useFaceDetection);
+		// setSurfaceSize reopens the camera
+		releaseCamera(useFaceDetection);
 	}
 
 	@Override
@@ -522,22 +521,22 @@ public class CameraRenderer2 extends BaseRenderer2
 
 	@Override
 	public void resume() {
-		initDetector();
+		startCamera();
 	}
 	
-	protected void captureBitmap() throws CameraException {
+	protected void openCamera() throws CameraException {
 		
         cameraHelper = new CameraHelper(context);
     	useFaceDetection = cameraHelper.supportsFaceDetection() && BeautyKitSupport.isDebugEnabled;
 
 		if (useFaceDetection) {
-			cameraHelper.setFaceDetectionListener((Camera.FaceDetectionListener)this);
+			cameraHelper.setFaceDetectionListener(this);
 		}
 		
-		cameraHelper.setPreviewCallback((Camera.PreviewCallback)this);
+		cameraHelper.setPreviewCallback(this);
 	}
 	
-	public void initDetector() {
+	public void startCamera() {
 		
 		if (cameraHelper != null) {
 			cameraHelper.startPreview();
@@ -574,9 +573,9 @@ public class CameraRenderer2 extends BaseRenderer2
         
         faces = null;
         
-        firstFrame2 = true;
+        firstPreviewFrame = true;
         
-        Resolution cameraResolution = cameraHelper.getPreviewSize2();
+        Resolution cameraResolution = cameraHelper.getPreviewSize();
 
         this.frameWidth = cameraResolution.getWidth();
         this.frameHeight = cameraResolution.getHeight();
@@ -595,7 +594,7 @@ public class CameraRenderer2 extends BaseRenderer2
 		
 		beautyRenderer.setMirrored(mirrored);
 
-		initDetector();
+		startCamera();
 		detectionEnabled = true;
 
 		active = true;

@@ -6,7 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 
-import com.tellenia.tellenia.data.Product2;
+import com.tellenia.tellenia.data.TutoProduct;
 import com.tellenia.tellenia.tutorials.TutoProductsPagerFragment;
 import com.tellenia.tellenia.tutorials.TutoVideoPlayerFragment;
 import com.yacaimeiyan.bdhaomeili.R;
@@ -42,7 +42,7 @@ public class TutorialsActivity extends AppCompatActivity {
     /**
      * Kept on the back stack, so that the pager's back button returns to the playlist.
      */
-    public void showProductsPager(Product2 product) {
+    public void showProductsPager(TutoProduct product) {
         Bundle args = new Bundle();
         args.putSerializable("product", product);
         show(new TutoProductsPagerFragment(), args, null, true);

@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import uk.co.senab.photoview.PhotoView;
-import com.tellenia.tellenia.data.Product2;
+import com.tellenia.tellenia.data.TutoProduct;
 import com.yacaimeiyan.bdhaomeili.R;
 
 import java.io.IOException;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
 public class PhotoPagerAdapter extends PagerAdapter {
 
     private boolean enabled;
-    private Product2 product;
+    private TutoProduct product;
 
     private Activity activity;
 
@@ -38,7 +38,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
      */
     ArrayList<PhotoView> photoViews;
 
-    public PhotoPagerAdapter(boolean enabled, Product2 product, Activity activity) {
+    public PhotoPagerAdapter(boolean enabled, TutoProduct product, Activity activity) {
 
         super();
 

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.tellenia.tellenia.data.Product2;
+import com.tellenia.tellenia.data.TutoProduct;
 import com.yacaimeiyan.bdhaomeili.R;
 
 import java.io.IOException;
@@ -27,13 +27,13 @@ import de.greenrobot.event.EventBus;
  * List of tutorial products whose thumbnails are read synchronously from assets under the tutos
  * folder.
  */
-public class TutoProductAdapter extends ArrayAdapter<Product2> {
+public class TutoProductAdapter extends ArrayAdapter<TutoProduct> {
     private static final String logTag = TutoProductAdapter.class.getName();
     EventBus eventBus = EventBus.getDefault();
-    private ArrayList<Product2> items = new ArrayList<>();
+    private ArrayList<TutoProduct> items = new ArrayList<>();
     private Activity activity;
 
-    public TutoProductAdapter(Context context, ArrayList<Product2> items) {
+    public TutoProductAdapter(Context context, ArrayList<TutoProduct> items) {
         super(context, 0, items);
         // The cast makes this adapter require an Activity context; any other Context throws
         // ClassCastException.
@@ -64,7 +64,7 @@ public class TutoProductAdapter extends ArrayAdapter<Product2> {
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_tuto_product, parent, false);
         }
-        Product2 product = getItem(position);
+        TutoProduct product = getItem(position);
 
         TextView il_description = (TextView) convertView.findViewById(R.id.il_description);
         il_description.setText(product.getDescription());

@@ -29,7 +29,7 @@ public class ContentManager {
     final EventBus eventBus = EventBus.getDefault();
     private Context context;
     private ArrayList<VideoEntry> videos;
-    private ArrayList<Product2> products;
+    private ArrayList<TutoProduct> products;
     private Boolean requested = false;
     private String jsonUrl;
 
@@ -145,7 +145,7 @@ public class ContentManager {
      */
     private void initLists() {
         videos = new ArrayList<VideoEntry>();
-        products = new ArrayList<Product2>();
+        products = new ArrayList<TutoProduct>();
         loadJson("https://s3.ap-northeast-2.amazonaws.com/sample-bucket/version.json");
     }
 
@@ -209,7 +209,7 @@ public class ContentManager {
     }
 
     public void addProduct(String id, String name, String description, ArrayList<String> library, String thumbnail, String folder) {
-        products.add(new Product2(context, id, name, description, thumbnail, library, folder));
+        products.add(new TutoProduct(context, id, name, description, thumbnail, library, folder));
     }
 
     /**
@@ -226,7 +226,7 @@ public class ContentManager {
         return videos;
     }
 
-    public ArrayList<Product2> getProducts() {
+    public ArrayList<TutoProduct> getProducts() {
         return products;
     }
 

@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import com.tellenia.tellenia.TutorialsActivity;
 import com.tellenia.tellenia.adapter.TutoProductAdapter;
 import com.tellenia.tellenia.data.ContentManager;
-import com.tellenia.tellenia.data.Product2;
+import com.tellenia.tellenia.data.TutoProduct;
 import com.tellenia.tellenia.holders.LabeledFlagHolder;
 import com.yacaimeiyan.bdhaomeili.R;
 
@@ -31,7 +31,7 @@ public class TutoProductsFragment extends Fragment {
     EventBus eventBus = EventBus.getDefault();
     @BindView(R.id.list_products)
     ListView list_product_images;
-    private ArrayList<Product2> products;
+    private ArrayList<TutoProduct> products;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.tellenia.tellenia.adapter.PhotoPagerAdapter;
-import com.tellenia.tellenia.data.Product2;
+import com.tellenia.tellenia.data.TutoProduct;
 import com.tellenia.tellenia.data.StatisticsTracker;
 import com.tellenia.tellenia.util.MyViewPager;
 import com.yacaimeiyan.bdhaomeili.R;
@@ -37,7 +37,7 @@ public class TutoProductsPagerFragment extends Fragment {
 
         // Needs a serializable "product" entry in the arguments, or the next line throws a
         // NullPointerException.
-        Product2 product = (Product2) getArguments().getSerializable("product");
+        TutoProduct product = (TutoProduct) getArguments().getSerializable("product");
 
         StatisticsTracker.getInstance().trackEventWithLabel("product_tutorial", product.getName());
 

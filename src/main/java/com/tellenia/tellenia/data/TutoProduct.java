@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * One tutorial product as read from the content JSON, with its pages of pictures.
  */
-public class Product2 implements Serializable {
+public class TutoProduct implements Serializable {
     private transient Context context;
     private String id;
     private String name;
@@ -18,7 +18,7 @@ public class Product2 implements Serializable {
     private ArrayList<String> pages;
     private String folder;
 
-    public Product2(Context context, String id, String name, String description, String thumbnail, ArrayList<String> pages, String folder) {
+    public TutoProduct(Context context, String id, String name, String description, String thumbnail, ArrayList<String> pages, String folder) {
         this.context = context;
         this.id = id;
         this.name = name;

@@ -505,22 +505,22 @@ public class SimulatorFragment extends Fragment implements RendererCallback {
         ArrayList<Product> products = productsByType.get(shapeType);
 
         selectedShapeType = shapeType;
-        ProductGroup firstStyle = ShapeStyleCache.getInstance().getStyle(selectedShapeType);
+        ProductGroup savedStyle = ShapeStyleCache.getInstance().getStyle(selectedShapeType);
         List<ProductGroup> productGroups = new LinkedList<>();
         for (Product product : products) {
-            ArrayList<Product> products2 = new ArrayList<>();
+            ArrayList<Product> groupProducts = new ArrayList<>();
             // Each palette entry wraps a clone of the product. Intensity changes made through a
             // group then never touch the repository's shared products.
-            products2.add(product.clone());
+            groupProducts.add(product.clone());
             // The group id is the hash of colorRef, so products sharing a colorRef yield groups
             // with equal ids.
-            ProductGroup group = new ProductGroup(product.colorRef.hashCode(), shapeType, product.colorRef, products2);
+            ProductGroup group = new ProductGroup(product.colorRef.hashCode(), shapeType, product.colorRef, groupProducts);
             productGroups.add(group);
         }
         if (shapeType == ShapeType.EYESHADOW) {
             productGroups.addAll(EyeshadowRepository.getInstance(getContext()).getEyeshadowGroups());
         }
-        PaletteAdapter paletteAdapter = new PaletteAdapter(getContext(), productGroups, firstStyle);
+        PaletteAdapter paletteAdapter = new PaletteAdapter(getContext(), productGroups, savedStyle);
         mRecyclerViewProducts.setAdapter(paletteAdapter);
 
         mViewIntensitySeekbar.setProgress(15);
@@ -920,12 +920,12 @@ public class SimulatorFragment extends Fragment implements RendererCallback {
 
                 Matrix matrix = new Matrix();
 
-                Rect r = new Rect();
+                Rect displayFrame = new Rect();
                 Window window = getActivity().getWindow();
-                window.getDecorView().getWindowVisibleDisplayFrame(r);
+                window.getDecorView().getWindowVisibleDisplayFrame(displayFrame);
                 // The status bar height is the top of the visible display frame. The title bar
                 // height is measured from there to the content view top.
-                int statusBarHeight = r.top;
+                int statusBarHeight = displayFrame.top;
                 int contentViewTop = window.findViewById(Window.ID_ANDROID_CONTENT).getTop();
                 int titleBarHeight = contentViewTop - statusBarHeight;
 
@@ -943,13 +943,13 @@ public class SimulatorFragment extends Fragment implements RendererCallback {
                         // Each landmark is mapped as a zero-size rect so Matrix.mapRect can
                         // transform it. Its center is then shifted by the renderer offset to land
                         // in view coordinates.
-                        Rect r2 = new Rect(point.x, point.y, point.x, point.y);
-                        RectF r3 = new RectF();
-                        r3.set(r2);
-                        matrix.mapRect(r3);
+                        Rect landmarkRect = new Rect(point.x, point.y, point.x, point.y);
+                        RectF mappedRect = new RectF();
+                        mappedRect.set(landmarkRect);
+                        matrix.mapRect(mappedRect);
                         Point mappedPoint = new Point();
-                        mappedPoint.x = (int) r3.centerX() + offsetX;
-                        mappedPoint.y = (int) r3.centerY() + offsetY;
+                        mappedPoint.x = (int) mappedRect.centerX() + offsetX;
+                        mappedPoint.y = (int) mappedRect.centerY() + offsetY;
                         landmarks.add(mappedPoint);
                     }
                 }

@@ -99,7 +99,7 @@ public class ShareDialog extends DialogFragment implements View.OnTouchListener 
     private Look look;
     private int screenHeight;
     private int screenWidth;
-    private EventBus tracker = EventBus.getDefault();
+    private EventBus eventBus = EventBus.getDefault();
     private TagView selectedTag;
     private boolean tagsVisible = false;
     private boolean productTagsShown = false;

@@ -11,7 +11,7 @@ import de.greenrobot.event.EventBus;
 public class PermissionHelper {
 
     private Activity activity;
-    private EventBus permissionChecker = EventBus.getDefault();
+    private EventBus eventBus = EventBus.getDefault();
 
     public PermissionHelper(Activity activity) {
         this.activity = activity;

@@ -221,7 +221,7 @@ public class ShareDialog extends DialogFragment implements View.OnTouchListener 
      * error is only printed and the uri is still shared.
      */
     private void shareImage() {
-        Bitmap map = renderSharePicture();
+        Bitmap picture = renderSharePicture();
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("image/jpeg");
         ContentValues values = new ContentValues();
@@ -231,7 +231,7 @@ public class ShareDialog extends DialogFragment implements View.OnTouchListener 
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         try {
             OutputStream outputStream = getActivity().getContentResolver().openOutputStream(uri);
-            map.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+            picture.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
             outputStream.close();
 
         } catch (Exception e) {
@@ -338,10 +338,10 @@ public class ShareDialog extends DialogFragment implements View.OnTouchListener 
      * Must be called before the dialog is shown: onStart shows the bitmap and product tags read
      * the look and points.
      */
-    public void setShareData(Bitmap bitmap, Look look, List<Point> faces, boolean mirrored) {
+    public void setShareData(Bitmap bitmap, Look look, List<Point> facePoints, boolean mirrored) {
         sourceBitmap = bitmap;
         this.look = look;
-        this.facePoints = faces;
+        this.facePoints = facePoints;
         this.mirrored = mirrored;
     }
 

@@ -33,7 +33,7 @@ public class EyeshadowRepository {
     private List<ProductGroup> eyeshadowGroups = null;
     private List<Shape> eyeshadowShapes = null;
 
-    private final int lookId = 3667;
+    private final int eyeshadowShapesLookId = 3667;
 
     private EyeshadowRepository(Context context) {
         this.kit = BeautyDatabase.getInstance(context, LanguageConfig.language);
@@ -100,7 +100,7 @@ public class EyeshadowRepository {
         if (eyeshadowShapes == null || eyeshadowShapes.size() == 0) {
             getLookItems();
             eyeshadowShapes = new LinkedList<>();
-            Look look = kit.getLook(lookId);
+            Look look = kit.getLook(eyeshadowShapesLookId);
             for (Layer layer : look.layers) {
                 if (layer.shape.type == ShapeType.EYESHADOW) {
                     eyeshadowShapes.add(layer.shape);

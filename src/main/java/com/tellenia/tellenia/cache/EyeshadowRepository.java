@@ -25,7 +25,7 @@ import java.util.Map;
 public class EyeshadowRepository {
 
     private static volatile EyeshadowRepository instance;
-    private final BeautyDatabase kit;
+    private final BeautyDatabase database;
     private static final String TAG = EyeshadowRepository.class.getName();
 
     private Map<Integer, LookItem> lookItems = new HashMap<>();
@@ -36,7 +36,7 @@ public class EyeshadowRepository {
     private final int eyeshadowShapesLookId = 3667;
 
     private EyeshadowRepository(Context context) {
-        this.kit = BeautyDatabase.getInstance(context, LanguageConfig.language);
+        this.database = BeautyDatabase.getInstance(context, LanguageConfig.language);
     }
 
     public static EyeshadowRepository getInstance(Context context) {
@@ -51,14 +51,14 @@ public class EyeshadowRepository {
      * reads the id list again and fetches uncached looks.
      */
     public List<LookItem> getLookItems() {
-        List<Integer> lookIds = kit.getLookIds();
+        List<Integer> lookIds = database.getLookIds();
         List<LookItem> result = new LinkedList<>();
         for (Integer lookId : lookIds) {
             LookItem lookItem = lookItems.get(lookId);
             if (lookItem != null) {
                 result.add(lookItem);
             } else {
-                Look look = kit.getLook(lookId);
+                Look look = database.getLook(lookId);
                 if (look.infos.group.equals("Look")) {
                     lookItem = new LookItem(look);
                     lookItems.put(lookId, lookItem);
@@ -100,7 +100,7 @@ public class EyeshadowRepository {
         if (eyeshadowShapes == null || eyeshadowShapes.size() == 0) {
             getLookItems();
             eyeshadowShapes = new LinkedList<>();
-            Look look = kit.getLook(eyeshadowShapesLookId);
+            Look look = database.getLook(eyeshadowShapesLookId);
             for (Layer layer : look.layers) {
                 if (layer.shape.type == ShapeType.EYESHADOW) {
                     eyeshadowShapes.add(layer.shape);

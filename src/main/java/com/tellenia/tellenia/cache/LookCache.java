@@ -19,7 +19,7 @@ public class LookCache {
 
     private static final String TAG = LookCache.class.getName();
     private static volatile LookCache instance;
-    private final BeautyDatabase kit;
+    private final BeautyDatabase database;
     private Map<Integer, Look> looksById = null;
     private Map<ShapeType, Layer> layersByType = null;
     private List<Integer> lookIds = null;
@@ -32,9 +32,9 @@ public class LookCache {
      * The id list is read eagerly here, so later language changes do not refresh it.
      */
     private LookCache(Context context) {
-        kit = BeautyDatabase.getInstance(context, LanguageConfig.language);
+        database = BeautyDatabase.getInstance(context, LanguageConfig.language);
         if (lookIds == null) {
-            lookIds = kit.getLookIds();
+            lookIds = database.getLookIds();
         }
     }
 
@@ -70,14 +70,14 @@ public class LookCache {
             result = looksById.get(lookId);
         }
         if (result == null) {
-            result = kit.getLook(lookId);
+            result = database.getLook(lookId);
         }
         return result;
     }
 
     public List<Integer> getLookIds() {
         if (lookIds == null) {
-            lookIds = kit.getLookIds();
+            lookIds = database.getLookIds();
         }
         return lookIds;
     }

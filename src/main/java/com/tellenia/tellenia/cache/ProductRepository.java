@@ -24,7 +24,7 @@ import java.util.Set;
 public class ProductRepository {
 
     private static volatile ProductRepository instance;
-    private BeautyDatabase kit = null;
+    private BeautyDatabase database = null;
     private static final String TAG = ProductRepository.class.getName();
 
     private Map<ShapeType, ArrayList<Product>> productsByType = null;
@@ -36,7 +36,7 @@ public class ProductRepository {
     private ArrayList<Pair<Effect, Texture>> effectTextures = null;
 
     private ProductRepository(Context context) {
-        this.kit = BeautyDatabase.getInstance(context, LanguageConfig.language);
+        this.database = BeautyDatabase.getInstance(context, LanguageConfig.language);
     }
 
     public static ProductRepository getInstance(Context context) {
@@ -52,7 +52,7 @@ public class ProductRepository {
      */
     public Map<ShapeType, ArrayList<Product>> getProductsByType() {
         if (productsByType == null || productsByType.size() == 0) {
-            productsByType = kit.getColorbrandMap();
+            productsByType = database.getColorbrandMap();
         }
         return productsByType;
     }

@@ -39,8 +39,8 @@ public class LookAdapter extends RecyclerView.Adapter<LookAdapter.LookViewHolder
     }
 
 
-    private void postLookSelected(Look l) {
-        eventBus.post(new LookHolder(l));
+    private void postLookSelected(Look look) {
+        eventBus.post(new LookHolder(look));
     }
 
     @Override
@@ -62,12 +62,12 @@ public class LookAdapter extends RecyclerView.Adapter<LookAdapter.LookViewHolder
 
         boolean isCurrentlySelected = (selectedPosition == i);
         holder.itemView.setSelected(isCurrentlySelected);
-        Look l = items.get(i);
+        Look look = items.get(i);
         // The thumbnail comes from a file resolved through DatabaseFiles and is loaded
         // asynchronously into the circular view.
-        File f = DatabaseFiles.getDatabaseFile(this.context, l.getDatabasePictureName());
-        Picasso.with(this.context).load(f).into(holder.circleImage);
-        holder.nameText.setText(l.infos.name);
+        File thumbnailFile = DatabaseFiles.getDatabaseFile(this.context, look.getDatabasePictureName());
+        Picasso.with(this.context).load(thumbnailFile).into(holder.circleImage);
+        holder.nameText.setText(look.infos.name);
 
 
         if (isCurrentlySelected) {
@@ -76,7 +76,7 @@ public class LookAdapter extends RecyclerView.Adapter<LookAdapter.LookViewHolder
 
             // Posted on every bind of the selected row, so listeners must tolerate repeated events
             // for the same look.
-            postLookSelected(l);
+            postLookSelected(look);
         } else {
             holder.circleImage.setBorderColor(context.getResources().getColor(R.color.transparent));
             holder.nameText.setTextColor(context.getResources().getColor(R.color.gray));

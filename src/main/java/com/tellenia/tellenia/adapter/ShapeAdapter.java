@@ -35,8 +35,8 @@ public class ShapeAdapter extends RecyclerView.Adapter<ShapeAdapter.ShapeViewHol
     }
 
 
-    private void postShapeSelected(Shape s) {
-        eventBus.post(new ShapeHolder(s));
+    private void postShapeSelected(Shape shape) {
+        eventBus.post(new ShapeHolder(shape));
     }
 
     @Override
@@ -61,19 +61,19 @@ public class ShapeAdapter extends RecyclerView.Adapter<ShapeAdapter.ShapeViewHol
 
         int shapeId = items.get(i).id;
 
-        Shape s = items.get(i);
+        Shape shape = items.get(i);
 
-        File f = DatabaseFiles.getDatabaseFile(this.context, s.associatedThumbnail);
+        File thumbnailFile = DatabaseFiles.getDatabaseFile(this.context, shape.associatedThumbnail);
         // The thumbnail is loaded asynchronously; the color filter below tints it gray, or the
         // accent color when selected.
-        Picasso.with(this.context).load(f).into(holder.thumbnail);
+        Picasso.with(this.context).load(thumbnailFile).into(holder.thumbnail);
 
 
         if (isCurrentlySelected) {
             holder.thumbnail.setColorFilter(context.getResources().getColor(R.color.colorAccent));
             // Posted on each bind of the selected row, so repeated events for the same shape are
             // expected.
-            postShapeSelected(s);
+            postShapeSelected(shape);
         } else {
             holder.thumbnail.setColorFilter(context.getResources().getColor(R.color.gray));
 

@@ -45,24 +45,24 @@ public class TutoProductsPagerFragment extends Fragment {
         myViewPager.setAdapter(photoPagerAdapter);
         myViewPager.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 Log.d(TAG, "+++++++++ onFocusChange: " + view);
             }
         });
         myViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                photoPagerAdapter.resetScales(i);
+            public void onPageSelected(int position) {
+                photoPagerAdapter.resetScales(position);
             }
         });
         return rootView;

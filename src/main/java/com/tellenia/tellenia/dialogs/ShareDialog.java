@@ -473,7 +473,7 @@ public class ShareDialog extends DialogFragment implements View.OnTouchListener 
      * Toggles the tag layer and tag controls; the layer only takes drags while shown.
      */
     @OnClick(R.id.viewbottom_action_tag)
-    public void onViewClicked() {
+    public void onClickTags() {
         tagsVisible = !tagsVisible;
         if (tagsVisible) {
             mViewTagLayout.setVisibility(View.VISIBLE);

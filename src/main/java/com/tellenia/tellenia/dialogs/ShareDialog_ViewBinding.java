@@ -102,15 +102,15 @@ public class ShareDialog_ViewBinding implements Unbinder {
     target.mViewLayoutTagInformations = Utils.findRequiredViewAsType(source, R.id.layout_tag_informations, "field 'mViewLayoutTagInformations'", LinearLayout.class);
     target.mViewSharePicture = Utils.findRequiredViewAsType(source, R.id.share_picture, "field 'mViewSharePicture'", ImageView.class);
     target.mViewTagLayout = Utils.findRequiredViewAsType(source, R.id.tag_framelayout, "field 'mViewTagLayout'", FrameLayout.class);
-    // Unlike its neighbours this button calls the no-argument onViewClicked(), so ShareDialog
-    // needs both overloads.
-    view = Utils.findRequiredView(source, R.id.viewbottom_action_tag, "field 'mViewActionTag' and method 'onViewClicked'");
+    // Unlike its neighbours this button calls onClickTags(), which shows or hides the tag layer,
+    // not onViewClicked(View).
+    view = Utils.findRequiredView(source, R.id.viewbottom_action_tag, "field 'mViewActionTag' and method 'onClickTags'");
     target.mViewActionTag = Utils.castView(view, R.id.viewbottom_action_tag, "field 'mViewActionTag'", LinearLayout.class);
     viewActionTag = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.onViewClicked();
+        target.onClickTags();
       }
     });
     target.mViewActionTagPicture = Utils.findRequiredViewAsType(source, R.id.viewbottom_action_tag_picture, "field 'mViewActionTagPicture'", ImageView.class);

@@ -73,7 +73,7 @@ public class TutoProductsPagerFragment extends Fragment {
      * fragment must exist in the manager.
      */
     @OnClick
-    public void click() {
+    public void onClickBack() {
         getFragmentManager().findFragmentByTag("playlist").getArguments().putInt("index", 2);
         getFragmentManager().popBackStack();
     }

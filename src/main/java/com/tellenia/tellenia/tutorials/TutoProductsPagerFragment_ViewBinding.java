@@ -10,7 +10,7 @@ import com.tellenia.tellenia.util.MyViewPager;
 import com.yacaimeiyan.bdhaomeili.R;
 
 /**
- * Binds the slider and makes the back button call click.
+ * Binds the slider and makes the back button call onClickBack.
  */
 public class TutoProductsPagerFragment_ViewBinding implements Unbinder {
   private TutoProductsPagerFragment target;
@@ -23,12 +23,12 @@ public class TutoProductsPagerFragment_ViewBinding implements Unbinder {
 
     View view;
     target.myViewPager = Utils.findRequiredViewAsType(source, R.id.slider, "field 'myViewPager'", MyViewPager.class);
-    view = Utils.findRequiredView(source, R.id.btn_back, "method 'click'");
+    view = Utils.findRequiredView(source, R.id.btn_back, "method 'onClickBack'");
     backButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.click();
+        target.onClickBack();
       }
     });
   }

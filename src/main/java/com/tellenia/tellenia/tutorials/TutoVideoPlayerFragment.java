@@ -174,7 +174,7 @@ public class TutoVideoPlayerFragment extends Fragment implements com.a.a.b_2 {
     }
 
     @OnClick
-    public void click() {
+    public void onClickPlayPause() {
         if (videoview.isPlaying())
             videoview.pause();
         else

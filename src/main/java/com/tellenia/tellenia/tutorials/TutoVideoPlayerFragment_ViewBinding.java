@@ -27,14 +27,14 @@ public class TutoVideoPlayerFragment_ViewBinding implements Unbinder {
 
     View view;
     target.videoview = Utils.findRequiredViewAsType(source, R.id.videoview, "field 'videoview'", VideoView.class);
-    view = Utils.findRequiredView(source, R.id.video_button, "field 'video_button' and method 'click'");
+    view = Utils.findRequiredView(source, R.id.video_button, "field 'video_button' and method 'onClickPlayPause'");
     // Casts the view already found to an ImageButton instead of looking it up again.
     target.video_button = Utils.castView(view, R.id.video_button, "field 'video_button'", ImageButton.class);
     videoButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.click();
+        target.onClickPlayPause();
       }
     });
     target.loader = Utils.findRequiredViewAsType(source, R.id.loader, "field 'loader'", ProgressBar.class);

@@ -77,8 +77,8 @@ public class ContentManager {
                 // The thumbnail is stored with the folder prefix, and the folder is passed along
                 // separately.
                 getInstance().addVideo(id, name, description, url, youkuId, folder + thumbnail, folder);
-            } catch (JSONException e1) {
-                e1.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
         eventBus.post(new LabeledFlagHolder("TUTO_VIDEOS_LOADED", true));
@@ -119,13 +119,13 @@ public class ContentManager {
                 for (int j = 0; j < library.length(); j++) {
                     try {
                         libraryArray.add(folder + library.getString(j));
-                    } catch (JSONException e1) {
-                        e1.printStackTrace();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
                 }
                 getInstance().addProduct(id, name, description, libraryArray, folder + thumbnail, folder);
-            } catch (JSONException e1) {
-                e1.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
         eventBus.post(new LabeledFlagHolder("TUTO_PRODUCT_LOADED", true));

@@ -1,5 +1,6 @@
 package com.tellenia.tellenia;
 
+import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -70,7 +71,7 @@ public class HomeFragment extends Fragment {
 
     private void checkCameraPermission() {
 
-        HomeActivity activity = (HomeActivity)getActivity();
+        Activity activity = getActivity();
         // Permission is skipped when beauty mode is on or below Android M, where it is granted at
         // install; the event is posted at once so the same path opens the section.
         if(BeautyKitSupport.isBeautyEnabled||Build.VERSION.SDK_INT<Build.VERSION_CODES.M) {

@@ -687,7 +687,7 @@ public class SimulatorFragment extends Fragment implements RendererCallback {
     }
 
     private void checkStoragePermission() {
-        SimulatorActivity activity = (SimulatorActivity)getActivity();
+        Activity activity = getActivity();
         boolean granted = true;
         // The storage permission check is skipped entirely when BeautyKitSupport.isBeautyEnabled
         // is set, and on API levels below 23.

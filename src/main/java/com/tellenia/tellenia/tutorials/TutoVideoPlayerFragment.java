@@ -67,7 +67,7 @@ public class TutoVideoPlayerFragment extends Fragment implements com.a.a.b_2 {
         int curr = videoview.getCurrentPosition();
         int total = videoview.getDuration();
         if (total <= 0) return;
-        int progress = (int) (curr * 100 / total);
+        int progress = curr * 100 / total;
         progressBar.setProgress(progress);
     }
 

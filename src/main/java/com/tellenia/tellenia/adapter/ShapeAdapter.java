@@ -59,8 +59,6 @@ public class ShapeAdapter extends RecyclerView.Adapter<ShapeAdapter.ShapeViewHol
         boolean isCurrentlySelected = (selectedPosition == i);
         holder.itemView.setSelected(isCurrentlySelected);
 
-        int shapeId = items.get(i).id;
-
         Shape shape = items.get(i);
 
         File thumbnailFile = DatabaseFiles.getDatabaseFile(this.context, shape.associatedThumbnail);

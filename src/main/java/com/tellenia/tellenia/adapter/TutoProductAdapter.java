@@ -83,7 +83,7 @@ public class TutoProductAdapter extends ArrayAdapter<TutoProduct> {
 
         // Decoding runs on the calling thread, so the loader is shown and hidden within the same
         // call and is never seen.
-        Bitmap bitmap = loadBitmap(this.activity, "tutos/" + product.getThumbnail());
+        Bitmap bitmap = loadBitmap(this.activity, "tutos/" + thumbName);
         picTx.setImageBitmap(bitmap);
 
         loader.setVisibility(View.GONE);

@@ -46,9 +46,7 @@ public class TutoProductsFragment extends Fragment {
         // the adapter keeps the old one.
         products = ContentManager.getInstance().getProducts();
         list_product_images.setAdapter(new TutoProductAdapter(getActivity(),products));
-        TutoProductAdapter tutoProductAdapter= (TutoProductAdapter) list_product_images.getAdapter();
 
-        getContext();
         list_product_images.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

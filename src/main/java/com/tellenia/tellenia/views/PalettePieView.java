@@ -142,8 +142,7 @@ public class PalettePieView extends View {
 
         int index = 0;
         for (Product product : products) {
-            int pColor = ColorUtils.productToArgb(product);
-            colors[index++] = pColor;
+            colors[index++] = ColorUtils.productToArgb(product);
         }
     }
 

@@ -69,14 +69,14 @@ public class TutoProductAdapter extends ArrayAdapter<TutoProduct> {
         TextView il_description = (TextView) convertView.findViewById(R.id.il_description);
         il_description.setText(product.getDescription());
 
-        ImageView picTx = (ImageView) convertView.findViewById(R.id.picture_thumbnail);
-        picTx.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+        ImageView thumbnailView = (ImageView) convertView.findViewById(R.id.picture_thumbnail);
+        thumbnailView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         ProgressBar loader = (ProgressBar) convertView.findViewById(R.id.loader);
 
         loader.setVisibility(View.VISIBLE);
 
         // Clears the image left by a recycled row before the new bitmap is set.
-        picTx.setImageResource(0);
+        thumbnailView.setImageResource(0);
 
         String thumbName = product.getThumbnail();
 
@@ -84,7 +84,7 @@ public class TutoProductAdapter extends ArrayAdapter<TutoProduct> {
         // Decoding runs on the calling thread, so the loader is shown and hidden within the same
         // call and is never seen.
         Bitmap bitmap = loadBitmap(this.activity, "tutos/" + thumbName);
-        picTx.setImageBitmap(bitmap);
+        thumbnailView.setImageBitmap(bitmap);
 
         loader.setVisibility(View.GONE);
 

@@ -70,20 +70,20 @@ public class TutoVideoAdapter extends ArrayAdapter<VideoEntry> {
         videoDescription.setText(videoEntry.getDescription());
 
 
-        ImageView picTx = (ImageView) convertView.findViewById(R.id.picture_thumbnail);
-        picTx.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        ImageView thumbnailView = (ImageView) convertView.findViewById(R.id.picture_thumbnail);
+        thumbnailView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         ProgressBar loader = (ProgressBar) convertView.findViewById(R.id.loader);
 
         loader.setVisibility(View.VISIBLE);
 
         // Resets the recycled view's image so a previous row's thumbnail is not shown if decoding
         // fails.
-        picTx.setImageResource(0);
+        thumbnailView.setImageResource(0);
 
         // Synchronous decode on each getView call, so the same thumbnail is decoded again whenever
         // its row is rebound.
         Bitmap bitmap = loadBitmap(this.activity, "tutos/" + videoEntry.getThumbnail());
-        picTx.setImageBitmap(bitmap);
+        thumbnailView.setImageBitmap(bitmap);
 
         loader.setVisibility(View.GONE);
 

@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.tellenia.tellenia.adapter.PhotoPagerAdapter;
-import com.tellenia.tellenia.data.Product2;
+import com.tellenia.tellenia.data.TutoProduct;
 import com.tellenia.tellenia.data.StatisticsTracker;
 import com.tellenia.tellenia.util.MyViewPager;
 import com.yacaimeiyan.bdhaomeili.R;
@@ -37,7 +37,7 @@ public class TutoProductsPagerFragment extends Fragment {
 
         // Needs a serializable "product" entry in the arguments, or the next line throws a
         // NullPointerException.
-        Product2 product = (Product2) getArguments().getSerializable("product");
+        TutoProduct product = (TutoProduct) getArguments().getSerializable("product");
 
         StatisticsTracker.getInstance().trackEventWithLabel("product_tutorial", product.getName());
 
@@ -45,24 +45,24 @@ public class TutoProductsPagerFragment extends Fragment {
         myViewPager.setAdapter(photoPagerAdapter);
         myViewPager.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 Log.d(TAG, "+++++++++ onFocusChange: " + view);
             }
         });
         myViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                photoPagerAdapter.resetScales(i);
+            public void onPageSelected(int position) {
+                photoPagerAdapter.resetScales(position);
             }
         });
         return rootView;
@@ -73,7 +73,7 @@ public class TutoProductsPagerFragment extends Fragment {
      * fragment must exist in the manager.
      */
     @OnClick
-    public void click() {
+    public void onClickBack() {
         getFragmentManager().findFragmentByTag("playlist").getArguments().putInt("index", 2);
         getFragmentManager().popBackStack();
     }
